@@ -1,0 +1,58 @@
+package com.pribemex.xml;
+
+import java.util.Vector;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Undo record for child nodes added to a parent. Create it before the additions, because it
+ * snapshots the children present now.
+ */
+public class XMLElementAddChange extends XMLElementChange {
+	Vector _currentNodes = new Vector();
+
+	public XMLElementAddChange(XMLElement parentElement) {
+		super(parentElement);
+		// The snapshot holds node references, and revert compares them by identity. Any child not
+		// in the snapshot counts as added.
+		NodeList children = parentElement.getDOMNode().getChildNodes();
+		for (int i=0; i < children.getLength(); i++) {
+			_currentNodes.add(children.item(i));
+		}
+	}
+	
+	public void revert() {
+		/* Remove the child nodes that were added after this change was created. */
+		XMLElement parentElement = (XMLElement) getElement();
+		NodeList children = parentElement.getDOMNode().getChildNodes();
+		Vector removedNodes = new Vector();
+		Utility.NodeHelper nodeHelper = new Utility.NodeHelper();
+		Node currentItem;
+		// An empty snapshot means every current child was added, so all of them are removed in one
+		// step.
+		if (_currentNodes.size() > 0) {
+			/* Remove only the nodes that were not there before. */
+			for (int i=0; i < children.getLength(); i++) {
+				currentItem = children.item(i);
+				if (false == _currentNodes.contains(currentItem)) {
+					nodeHelper.setNode(currentItem);
+					nodeHelper.removeFromDOM();
+					removedNodes.add(currentItem);
+				}
+			}
+		} else {
+			/* The parent was empty, so all of its current children were added. */
+			for (int i=0; i < children.getLength(); i++) {
+				currentItem = children.item(i);
+				// Collected before the removal below, because the live list is empty afterwards.
+				removedNodes.add(currentItem);
+			}
+			nodeHelper.setNode(parentElement.getDOMNode());
+			nodeHelper.removeAllChildNodes();
+		}
+		// The parent is notified only when something was actually removed.
+		if (removedNodes.size() > 0)
+			parentElement.revertRemovedChildNodes(removedNodes);
+	}
+}

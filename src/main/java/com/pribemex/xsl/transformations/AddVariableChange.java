@@ -1,0 +1,32 @@
+package com.pribemex.xsl.transformations;
+
+import com.pribemex.undo.UndoChange;
+import com.pribemex.xslt.Editor;
+
+/**
+ * Reuses the parameter record's name storage, but the redo change looks up and removes a variable
+ * instead.
+ */
+public class AddVariableChange extends AddParamChange
+{
+  public AddVariableChange(Editor parentElement, String paramName)
+  {
+    super(parentElement, paramName);
+  }
+  
+  public UndoChange revertWithRedo()
+  {
+    Editor editor = (Editor)getElement();
+    // getName() returns the name given to the constructor.
+    UndoChange retChange = new RemoveVariableChange(editor, editor.getVariable(getName()));
+    
+    revert();
+
+    return retChange;
+  }
+  
+  public String getDefaultActionName()
+  {
+  	return "variable.create";
+  }
+}
