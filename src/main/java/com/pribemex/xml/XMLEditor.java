@@ -78,14 +78,12 @@ public class XMLEditor {
         	// Use a Parser to parse the file and create a DOM Document
         	_dom = parser.parseFile(fileName);
         	
-        	// A null result means the parse failed. Copy the log and counts now, because the
-        	// parser is discarded when this method returns. On success they keep their previous
-        	// values.
-        	if (_dom == null) {
-        		_strErrorLog = parser.getErrorLog();
-                _errorCount = parser.getErrorCount();
-                _fatalErrorCount = parser.getFatalErrorCount();
-        	} else {
+        	// Copy the log and counts now, because the parser is discarded when this method
+        	// returns. A null result means the parse failed.
+        	_strErrorLog = parser.getErrorLog();
+        	_errorCount = parser.getErrorCount();
+        	_fatalErrorCount = parser.getFatalErrorCount();
+        	if (_dom != null) {
         		// The subclass hook runs only for a document that parsed.
         		parseDocument(_dom);
         	}
@@ -109,11 +107,10 @@ public class XMLEditor {
         	parser.setDocumentPath(_documentPath);
         	// Use a Parser to parse the string and create a DOM Document
         	_dom = parser.parseString(contents);
-        	if (_dom == null) {
-        		_strErrorLog = parser.getErrorLog();
-                _errorCount = parser.getErrorCount();
-                _fatalErrorCount = parser.getFatalErrorCount();
-        	} else {
+        	_strErrorLog = parser.getErrorLog();
+        	_errorCount = parser.getErrorCount();
+        	_fatalErrorCount = parser.getFatalErrorCount();
+        	if (_dom != null) {
         		parseDocument(_dom);
         	}
 

@@ -50,6 +50,17 @@ public class XMLNamedElement extends XMLElement {
 		}
 	}
 	
+	/**
+	 * Undo reverted an attribute. When it is the name, tell our parent, as setName does; the
+	 * previous value is the name being undone.
+	 */
+	public void revertChangedAttribute(String attributeName, String previousValue) {
+		XMLElement parent = getParentElement();
+		if (attributeName.equals(getNameAttribute()) && previousValue != null && parent != null) {
+			parent.xmlElementRenamed(this, previousValue);
+		}
+	}
+	
 	protected void setName(String newName, String undoActionName) {
 		String oldName = getName();
 		this.setAttributeValue(getNameAttribute(), newName, undoActionName);

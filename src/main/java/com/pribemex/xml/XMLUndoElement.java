@@ -15,6 +15,9 @@ public interface XMLUndoElement extends UndoElement {
 	public Element getDOMElement();
 	public void setAttributeValue(String attributeName, String attributeValue);
 	public String getAttributeValue(String attributeName);
+	/** @return the attribute node, or null if it does not exist */
+	public Node getAttribute(String attributeName);
+	public void removeAttribute(String attributeName);
 	/**
 	 * XMLElement records a previousValue of null when the attribute did not exist before.
 	 */

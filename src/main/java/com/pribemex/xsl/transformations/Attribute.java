@@ -8,6 +8,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.TypeInfo;
+import org.w3c.dom.UserDataHandler;
 
 /**
  * This class represents a xsl:attribute element in a XSLT document.  It currently does not implement
@@ -290,6 +292,145 @@ public class Attribute extends XMLNamedElement implements Attr
   public boolean getSpecified()
   {
     return true;
+  }
+
+
+	/**
+	 * Always false: an xsl:attribute element is not declared of type ID.
+	 * @return boolean Always false.
+	 */
+  public boolean isId()
+  {
+    return false;
+  }
+
+
+	/**
+	 * @return TypeInfo The type information of the backing element.
+	 */
+  public TypeInfo getSchemaTypeInfo()
+  {
+    return ((Element)getDOMNode()).getSchemaTypeInfo();
+  }
+
+
+	/**
+	 * @return String The absolute base URI of this node.
+	 */
+  public String getBaseURI()
+  {
+    return getDOMNode().getBaseURI();
+  }
+
+
+	/**
+	 * @param other The node to compare against.
+	 * @return short How the other node is positioned relative to this node.
+	 */
+  public short compareDocumentPosition(Node other)
+  {
+    return getDOMNode().compareDocumentPosition(other);
+  }
+
+
+	/**
+	 * @return String The attribute value, as getNodeValue gives it.
+	 */
+  public String getTextContent()
+  {
+    return getValue();
+  }
+
+
+	/**
+	 * @param textContent The attribute value, set as setNodeValue sets it.
+	 */
+  public void setTextContent(String textContent)
+  {
+    setValue(textContent);
+  }
+
+
+	/**
+	 * @param other The node to test.
+	 * @return boolean Whether other is the backing node.
+	 */
+  public boolean isSameNode(Node other)
+  {
+    return getDOMNode().isSameNode(other);
+  }
+
+
+	/**
+	 * @param namespaceURI The namespace URI to look for.
+	 * @return String The prefix bound to it, or null.
+	 */
+  public String lookupPrefix(String namespaceURI)
+  {
+    return getDOMNode().lookupPrefix(namespaceURI);
+  }
+
+
+	/**
+	 * @param namespaceURI The namespace URI to test.
+	 * @return boolean Whether it is the default namespace.
+	 */
+  public boolean isDefaultNamespace(String namespaceURI)
+  {
+    return getDOMNode().isDefaultNamespace(namespaceURI);
+  }
+
+
+	/**
+	 * @param prefix The prefix to look for.
+	 * @return String The namespace URI bound to it, or null.
+	 */
+  public String lookupNamespaceURI(String prefix)
+  {
+    return getDOMNode().lookupNamespaceURI(prefix);
+  }
+
+
+	/**
+	 * @param arg The node to compare with.
+	 * @return boolean Whether the backing node equals arg.
+	 */
+  public boolean isEqualNode(Node arg)
+  {
+    return getDOMNode().isEqualNode(arg);
+  }
+
+
+	/**
+	 * @param feature The name of the feature.
+	 * @param version The version number of the feature.
+	 * @return Object The object that implements the feature, or null.
+	 */
+  public Object getFeature(String feature, String version)
+  {
+    return getDOMNode().getFeature(feature, version);
+  }
+
+
+	/**
+	 * @param key The key of the data.
+	 * @param data The data to keep, or null to remove it.
+	 * @param handler The handler to call when the node is cloned, imported or renamed.
+	 * @return Object The data that was kept under key before.
+	 */
+  public Object setUserData(String key, Object data, UserDataHandler handler)
+  {
+    return getDOMNode().setUserData(key, data, handler);
+  }
+
+
+	/**
+	 * @param key The key of the data.
+	 * @return Object The data kept under key, or null.
+	 */
+  public Object getUserData(String key)
+  {
+    return getDOMNode().getUserData(key);
   }
 
 
