@@ -304,9 +304,8 @@ public class Editor extends StylesheetElement {
 	}
 
 	private void parseDocument(String fileName) {
-		// reset() only empties the undo stack; the lazily built maps keep whatever they already
-		// held.
 		reset();
+		clearDocumentObjects();
 
 		try {
 			Parser parser = new Parser();
@@ -369,6 +368,7 @@ public class Editor extends StylesheetElement {
 
 	private void parseDocument() {
 		reset();
+		clearDocumentObjects();
 
 		try {
 			Parser parser = new Parser();
@@ -487,8 +487,7 @@ public class Editor extends StylesheetElement {
 	 */
 	public Template addPatternTemplate(String pattern) throws Exception {
 		Template aTemplate = Template.createPattern(this, pattern);
-		// _templates must already be loaded through getTemplates(); this method does not load it.
-		_templates.put(aTemplate.getQualifiedName(), aTemplate);
+		getTemplates().put(aTemplate.getQualifiedName(), aTemplate);
 		return aTemplate;
 	}
 
@@ -502,7 +501,7 @@ public class Editor extends StylesheetElement {
 	 */
 	public Template addNameTemplate(String name) throws Exception {
 		Template aTemplate = Template.createName(this, name);
-		_templates.put(aTemplate.getQualifiedName(), aTemplate);
+		getTemplates().put(aTemplate.getQualifiedName(), aTemplate);
 		return aTemplate;
 	}
 
@@ -512,8 +511,8 @@ public class Editor extends StylesheetElement {
 	 */
 	public Template createPatternTemplateWithPrefix(String patternPrefix) throws Exception {
 		// Existing templates are keyed in the qualified form match="pattern", so candidates are
-		// tested in that form. _templates must already be loaded.
-		String newName = findFirstAvailableName(patternPrefix, "match", _templates.keySet());
+		// tested in that form.
+		String newName = findFirstAvailableName(patternPrefix, "match", getTemplates().keySet());
 		Template aTemplate = Template.createPattern(this, newName);
 
 		_templates.put(aTemplate.getQualifiedName(), aTemplate);
@@ -525,7 +524,7 @@ public class Editor extends StylesheetElement {
 	 * with the specified prefix.
 	 */
 	public Template createNameTemplateWithPrefix(String namePrefix) throws Exception {
-		String newName = findFirstAvailableName(namePrefix, "name", _templates.keySet());
+		String newName = findFirstAvailableName(namePrefix, "name", getTemplates().keySet());
 		Template aTemplate = Template.createName(this, newName);
 		_templates.put(aTemplate.getQualifiedName(), aTemplate);
 		return aTemplate;
@@ -553,8 +552,7 @@ public class Editor extends StylesheetElement {
 	 */
 	public void addAttributeSet(String name) {
 		AttributeSet set = AttributeSet.createNamedAttributeSet(this, name);
-		// _attributeSets must already be loaded through getAttributeSets().
-		_attributeSets.put(set.getName(), set);
+		getAttributeSets().put(set.getName(), set);
 	}
 
 	/**
@@ -901,8 +899,8 @@ public class Editor extends StylesheetElement {
 	 * that has an empty string as the href attribute value.
 	 */
 	public Import createUntitledImport() {
+		getImports();
 		Import value = Import.appendUntitled(this);
-		// _imports must already be loaded through getImports().
 		_imports.addElement(value);
 		return value;
 	}
@@ -928,8 +926,7 @@ public class Editor extends StylesheetElement {
 	 * @param type   The type of the component.
 	 */
 	public Extension addExtension(String name, String prefix, int type) {
-		// _extensions must already be loaded through getExtensions().
-		if (!_extensions.containsKey(prefix)) {
+		if (!getExtensions().containsKey(prefix)) {
 			Class extClass = ExtensionLoader.getDefaultExtensionProvider();
 
 			//	Param types.
@@ -971,8 +968,8 @@ public class Editor extends StylesheetElement {
 	 * within the document.
 	 */
 	public void removeExtension(String name, String prefix, int type) {
-		// _extensions must be loaded and must hold the prefix, or the next line fails.
-		Extension anExtension = (Extension) _extensions.get(prefix);
+		// The extensions must hold the prefix, or the next line fails.
+		Extension anExtension = (Extension) getExtensions().get(prefix);
 		// When only one component is left, the whole extension element is removed from the DOM
 		// instead of just the component.
 		if (!anExtension.hasMultipleComponents()) {
@@ -1079,17 +1076,17 @@ public class Editor extends StylesheetElement {
 
 	public void xmlElementRemoved(XMLElement element) {
 		if (element instanceof Key) {
-			removeFromMap(_keys, element);
+			removeFromMap(getKeys(), element);
 		} else if (element instanceof Variable) {
-			removeFromMap(_variables, element);
+			removeFromMap(getVariables(), element);
 		} else if (element instanceof Param) {
-			removeFromMap(_params, element);
+			removeFromMap(getParams(), element);
 		} else if (element instanceof AttributeSet) {
-			removeFromMap(_attributeSets, element);
+			removeFromMap(getAttributeSets(), element);
 		} else if (element instanceof Import) {
-			_imports.removeElement(element);
+			getImports().removeElement(element);
 		} else if (element instanceof Template) {
-			removeFromMap(_templates, element);
+			removeFromMap(getTemplates(), element);
 		}
 	}
 
@@ -1159,8 +1156,7 @@ public class Editor extends StylesheetElement {
 	 * the specified prefix.
 	 */
 	public AttributeSet createAttributeSetWithPrefix(String prefix) {
-		// _attributeSets must already be loaded through getAttributeSets().
-		String newName = findFirstAvailableName(prefix, _attributeSets.keySet());
+		String newName = findFirstAvailableName(prefix, getAttributeSets().keySet());
 
 		AttributeSet set = AttributeSet.createNamedAttributeSet(this, newName);
 		_attributeSets.put(set.getName(), set);
@@ -1270,6 +1266,30 @@ public class Editor extends StylesheetElement {
 	}
 
 	/**
+	 * Drops everything built from the previous document, before new content is parsed.
+	 */
+	private void clearDocumentObjects() {
+		_xsltElement = null;
+		_hasFO = false;
+		_strXSLTPrefix = null;
+		_strFOPrefix = null;
+		_attributeSets = null;
+		_keys = null;
+		_templates = null;
+		_params = null;
+		_variables = null;
+		_xslfoRoot = null;
+		_xslOutput = null;
+		_namespaces = null;
+		_excludePrefixes = null;
+		_extensionPrefixes = null;
+		_imports = null;
+		_components = null;
+		_extensions = null;
+		_strErrorLog = null;
+	}
+
+	/**
 	 * Gets the DOM Node representation of the Editor.
 	 * This method exists to fulfill the requirements of the
 	 * interface and is intended to be used internally for
@@ -1350,15 +1370,15 @@ public class Editor extends StylesheetElement {
 	 */
 	public void revertAddedChildElement(XMLElement childElement) {
 		if (childElement instanceof AttributeSet)
-			_attributeSets.put(((AttributeSet) childElement).getName(), childElement);
+			getAttributeSets().put(((AttributeSet) childElement).getName(), childElement);
 		else if (childElement instanceof Template)
-			_templates.put(((Template) childElement).getQualifiedName(), childElement);
+			getTemplates().put(((Template) childElement).getQualifiedName(), childElement);
 		else if (childElement instanceof Key)
-			_keys.put(((Key) childElement).getName(), childElement);
+			getKeys().put(((Key) childElement).getName(), childElement);
 		else if (childElement instanceof Variable)
-			_variables.put(((Variable) childElement).getName(), childElement);
+			getVariables().put(((Variable) childElement).getName(), childElement);
 		else if (childElement instanceof Param)
-			_params.put(((Param) childElement).getName(), childElement);
+			getParams().put(((Param) childElement).getName(), childElement);
 	}
 
 	/**
@@ -1369,12 +1389,11 @@ public class Editor extends StylesheetElement {
 	 * @param nodes A Vector of DOM Node objects.
 	 */
 	public void revertRemovedChildNodes(Vector nodes) {
-		// Each of these maps must already be loaded, or a NullPointerException is thrown.
-		removeObjectWithDOMNode(_attributeSets, nodes);
-		removeObjectWithDOMNode(_templates, nodes);
-		removeObjectWithDOMNode(_keys, nodes);
-		removeObjectWithDOMNode(_params, nodes);
-		removeObjectWithDOMNode(_variables, nodes);
+		removeObjectWithDOMNode(getAttributeSets(), nodes);
+		removeObjectWithDOMNode(getTemplates(), nodes);
+		removeObjectWithDOMNode(getKeys(), nodes);
+		removeObjectWithDOMNode(getParams(), nodes);
+		removeObjectWithDOMNode(getVariables(), nodes);
 	}
 
 	/**

@@ -182,11 +182,11 @@ public class Template extends XMLNamedElement {
 
 	/**
 	 * Called when an attribute change is undone. Only match and name affect the parent's lookup
-	 * key.
+	 * key, which is the qualified name.
 	 */
 	public void revertChangedAttribute(String attributeName, String previousValue) {
 		if (attributeName.equals(ATTRIBUTE_MATCH) || attributeName.equals(ATTRIBUTE_NAME)) {
-			getParentElement().xmlElementRenamed(this, previousValue);
+			getParentElement().xmlElementRenamed(this, attributeName+"=\""+previousValue+"\"");
 		}
 	}
 

@@ -1041,7 +1041,7 @@ public class FOView extends AttributesView
 			Vector pmrVector = m_pageSequenceMaster.getPageMasterReferences();
 			PageMasterReference pmrItem = (PageMasterReference)pmrVector.elementAt(tablePageMasters.selectedRow());
 			
-			System.err.println("fix me");
+			pmrItem.removeFromDOM();
 			tablePageMasters.reloadData();
 			informChanges(false);		
 		}	
