@@ -234,7 +234,7 @@ public class AllView extends AttributesView {
     public boolean tableViewShouldEditLocation(NSTableView aTableView, NSTableColumn aTableColumn, int rowIndex) {
         Contexts.Context theContext = getPropertyEditor().getContext();
         if(theContext.hasKeyAttributes()) {
-            if(theContext.isKeyAttribute((String)tableViewObjectValueForLocation(aTableView, aTableColumn, rowIndex))) {
+            if(theContext.isKeyAttribute((String)tableViewObjectValueForLocation(aTableView, nameColumn, rowIndex))) {
                 return false;
             }
         }

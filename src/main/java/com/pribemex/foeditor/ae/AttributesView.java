@@ -302,9 +302,10 @@ public abstract class AttributesView extends NSObject {
     public String getSize(String sizeNumber, NSPopUpButton popupSize) throws Exception {
         // Empty input answers null. Non-numeric input is answered as typed, with no measure added.
         if(sizeNumber.length() > 0) {
+            // isNumeric does not take a sign, so a negative number is tested for apart.
+            if(sizeNumber.startsWith("-") && SizeParts.isNumeric(sizeNumber.substring(1)))
+                throw new Exception();
             if(SizeParts.isNumeric(sizeNumber)) {
-                if(Float.parseFloat(sizeNumber) < 0)
-                    throw new Exception();
                 // No selection (-1) matches no case, so the number is answered without a measure.
                 // For example, "12" with index 3 selected answers "12cm".
                 int measureSelected = popupSize.indexOfSelectedItem();

@@ -71,11 +71,11 @@ public class BorderView extends AttributesView
 		}
 		else
 		{
-			m_bBorderStyleSet |= !populate(BORDER_TOP_STYLE, comboStyleTop);
-			m_bBorderStyleSet |= !populate(BORDER_BOTTOM_STYLE,
+			m_bBorderStyleSet &= !populate(BORDER_TOP_STYLE, comboStyleTop);
+			m_bBorderStyleSet &= !populate(BORDER_BOTTOM_STYLE,
 										   comboStyleBottom);
-			m_bBorderStyleSet |= !populate(BORDER_LEFT_STYLE, comboStyleLeft);
-			m_bBorderStyleSet |= !populate(BORDER_RIGHT_STYLE,
+			m_bBorderStyleSet &= !populate(BORDER_LEFT_STYLE, comboStyleLeft);
+			m_bBorderStyleSet &= !populate(BORDER_RIGHT_STYLE,
 										   comboStyleRight);
 		}
 		setStyleSame(m_bBorderStyleSet);
@@ -89,14 +89,14 @@ public class BorderView extends AttributesView
 		}
 		else
 		{
-			m_bBorderWidthSet |= !populateSize(BORDER_TOP_WIDTH, comboWidthTop,
+			m_bBorderWidthSet &= !populateSize(BORDER_TOP_WIDTH, comboWidthTop,
 											   popupWidthTop);
-			m_bBorderWidthSet |= !populateSize(BORDER_BOTTOM_WIDTH,
+			m_bBorderWidthSet &= !populateSize(BORDER_BOTTOM_WIDTH,
 											   comboWidthBottom,
 											   popupWidthBottom);
-			m_bBorderWidthSet |= !populateSize(BORDER_LEFT_WIDTH,
+			m_bBorderWidthSet &= !populateSize(BORDER_LEFT_WIDTH,
 											   comboWidthLeft, popupWidthLeft);
-			m_bBorderWidthSet |= !populateSize(BORDER_RIGHT_WIDTH,
+			m_bBorderWidthSet &= !populateSize(BORDER_RIGHT_WIDTH,
 											   comboWidthRight, popupWidthRight);
 		}
 		setWidthSame(m_bBorderWidthSet);

@@ -123,6 +123,7 @@ public class KeepsBreaksView extends AttributesView {
 	}
 	
 	public void setEnabled(boolean flag) {
+		super.setEnabled(flag);
 		popupBreakAfter.setEnabled(flag);
 		popupBreakBefore.setEnabled(flag);
 		cbKeepWithNext.setEnabled(flag);

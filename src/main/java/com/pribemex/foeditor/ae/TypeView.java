@@ -169,6 +169,7 @@ public class TypeView extends AttributesView {
 	}
 	
 	public void setEnabled(boolean flag) {
+		super.setEnabled(flag);
 		tfColor.setEnabled(flag);
 		comboFont.setEnabled(flag);
 		enableMeasureIfNumeric(comboSize, popupSizeMeasure);
