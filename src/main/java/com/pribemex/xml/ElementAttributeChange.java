@@ -36,7 +36,11 @@ public class ElementAttributeChange extends ElementChange {
 	public void revert() {
         XMLUndoElement theElement = (XMLUndoElement)getElement();
         String currentValue = theElement.getAttributeValue(m_attributeName);
-        theElement.setAttributeValue(m_attributeName,m_previousValue);
+        // Written to the DOM directly, so that undoing records no new change
+        if (m_previousValue != null)
+            theElement.getDOMElement().setAttribute(m_attributeName, m_previousValue);
+        else
+            theElement.getDOMElement().removeAttribute(m_attributeName);
         theElement.revertChangedAttribute(m_attributeName, currentValue);
     }
     

@@ -176,8 +176,7 @@ public class Parser implements ErrorHandler, EntityResolver {
             Document document = parser.parse(  "file:" + arg );    
             return document;
         } catch (SAXParseException e) {
-            printError("Fatal Error", e);
-            fatalErrorCount++;
+            // fatalError has logged and counted it
         } catch (Throwable t) {
             printError("Fatal Error", t);
             fatalErrorCount++;
@@ -191,8 +190,7 @@ public class Parser implements ErrorHandler, EntityResolver {
             Document document = parser.parse(  new StringReader(arg) );    
             return document;
         } catch (SAXParseException e) {
-            printError("Fatal Error", e);
-            fatalErrorCount++;
+            // fatalError has logged and counted it
         } catch (Throwable t) {
             printError("Fatal Error", t);
             fatalErrorCount++;

@@ -20,7 +20,8 @@ import org.w3c.dom.Node;
  *
  * Indentation model: every child stands on its own line, preceded by a whitespace text node that
  * holds a line break and its indentation, and the last whitespace node holds the indentation of
- * the parent's closing tag.
+ * the parent's closing tag. Adding a node adds its own whitespace node before it, so removing the
+ * nodes that were added gives back the text.
  */
 public class Utility {
 	private static final String XMLNS = "xmlns";
@@ -41,31 +42,19 @@ public class Utility {
 
 	/**
 	 * Insert child before refChild, indented as appendChildIndented does. A null refChild appends.
-	 * The whitespace in front of the insertion point is given the child's indentation, and its
-	 * old value is put after the child, so removing the nodes added after it and giving it back
-	 * that value restores the text.
+	 * The child and a line break with its indentation go before the line break that starts the
+	 * line of the insertion point.
 	 */
 	public static void insertBeforeIndented(Node parent, Node child, Node refChild, String indent, boolean blankLine, boolean reindent) {
 		Document doc = parent.getOwnerDocument();
 		String parentIndent = getIndentation(parent);
 		String childIndent = parentIndent + indent;
 		String lineStart = (blankLine ? "\n\n" : "\n") + childIndent;
-		Node before;
+		Node before = isWhitespace(refChild) ? refChild : (refChild == null ? parent.getLastChild() : refChild.getPreviousSibling());
 
-		if (isWhitespace(refChild)) {
-			before = refChild;
-			refChild = refChild.getNextSibling();
-		} else if (refChild != null) {
-			before = refChild.getPreviousSibling();
-		} else {
-			before = parent.getLastChild();
-		}
-
-		if (isWhitespace(before)) {
-			String following = before.getNodeValue();
-			before.setNodeValue(lineStart);
-			parent.insertBefore(child, refChild);
-			parent.insertBefore(doc.createTextNode(following), refChild);
+		if (isWhitespace(before) && before.getNodeValue().indexOf('\n') >= 0) {
+			parent.insertBefore(doc.createTextNode(lineStart), before);
+			parent.insertBefore(child, before);
 		} else {
 			parent.insertBefore(doc.createTextNode(lineStart), refChild);
 			parent.insertBefore(child, refChild);
@@ -191,7 +180,7 @@ public class Utility {
 			buf.append(escape(node.getNodeValue(), false));
 			break;
 		case Node.CDATA_SECTION_NODE:
-			buf.append("<![CDATA[").append(node.getNodeValue()).append("]]>");
+			buf.append("<![CDATA[").append(node.getNodeValue().replace("]]>", "]]]]><![CDATA[>")).append("]]>");
 			break;
 		case Node.COMMENT_NODE:
 			buf.append("<!--").append(node.getNodeValue()).append("-->");
@@ -218,6 +207,7 @@ public class Utility {
 			case '"': buf.append(inAttribute ? "&quot;" : "\""); break;
 			case '\n': buf.append(inAttribute ? "&#10;" : "\n"); break;
 			case '\t': buf.append(inAttribute ? "&#9;" : "\t"); break;
+			case '\r': buf.append("&#13;"); break;
 			default: buf.append(c);
 			}
 		}

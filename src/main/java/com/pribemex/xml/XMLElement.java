@@ -170,7 +170,7 @@ public class XMLElement implements XMLUndoElement {
 				if (attributeValue != null)
 					attribNode.setNodeValue(attributeValue);
 				else
-					removeAttribute(attributeName);
+					getDOMElement().removeAttribute(attributeName);
 			} else if (attributeValue != null)
 				getDOMElement().setAttribute(attributeName, attributeValue);
 		}
@@ -217,7 +217,7 @@ public class XMLElement implements XMLUndoElement {
 				if (attributeValue != null)
 					attribNode.setNodeValue(attributeValue);
 				else
-					removeAttribute(attributeName);
+					getDOMElement().removeAttribute(attributeName);
 			}
 		} else if (attributeValue != null) {
 			// A previous value of null records that the attribute did not exist before.

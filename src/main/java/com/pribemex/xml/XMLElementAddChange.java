@@ -35,11 +35,12 @@ public class XMLElementAddChange extends XMLElementChange {
 			/* Remove only the nodes that were not there before. */
 			for (int i=0; i < children.getLength(); i++) {
 				currentItem = children.item(i);
-				if (false == _currentNodes.contains(currentItem)) {
-					nodeHelper.setNode(currentItem);
-					nodeHelper.removeFromDOM();
+				if (false == _currentNodes.contains(currentItem))
 					removedNodes.add(currentItem);
-				}
+			}
+			for (int i=0; i < removedNodes.size(); i++) {
+				nodeHelper.setNode((Node) removedNodes.elementAt(i));
+				nodeHelper.removeFromDOM();
 			}
 		} else {
 			/* The parent was empty, so all of its current children were added. */

@@ -976,6 +976,7 @@ public class Editor extends StylesheetElement {
 			_extensions.remove(anExtension.getPrefix());
 			// The extension is expected to also be a StylesheetElement.
 			Node node = ((StylesheetElement) anExtension).getNode();
+			Utility.trimFromStart(node.getPreviousSibling());
 			node.getParentNode().removeChild(node);
 		} else {
 			anExtension.removeComponentOfType(name, type);
@@ -1047,12 +1048,12 @@ public class Editor extends StylesheetElement {
 		} else if (element instanceof AttributeSet) {
 			_attributeSets.remove(oldName);
 			_attributeSets.put(((XMLNamedElement) element).getName(), element);
-		} else if (element instanceof Param) {
-			_params.remove(oldName);
-			_params.put(((XMLNamedElement) element).getName(), element);
 		} else if (element instanceof Variable) {
 			_variables.remove(oldName);
 			_variables.put(((XMLNamedElement) element).getName(), element);
+		} else if (element instanceof Param) {
+			_params.remove(oldName);
+			_params.put(((XMLNamedElement) element).getName(), element);
 		} else if (element instanceof Template) {
 			_templates.remove(oldName);
 			// Templates are keyed by qualified name rather than by plain name.
@@ -1287,6 +1288,8 @@ public class Editor extends StylesheetElement {
 		_components = null;
 		_extensions = null;
 		_strErrorLog = null;
+		_xmlVersion = "1.0";
+		_xmlEncoding = "UTF-8";
 	}
 
 	/**
@@ -1326,8 +1329,11 @@ public class Editor extends StylesheetElement {
 		if (attributeName.startsWith(NS_PREFIX + ":")) {
 			Node attribNode = getAttribute(attributeName);
 			// Skipping the length of "xmlns" plus one strips the colon as well, so "xmlns:fo" is
-			// stored under "fo".
-			_namespaces.put(attribNode.getNodeName().substring(NS_PREFIX.length() + 1), attribNode.getNodeValue());
+			// stored under "fo". Undoing an added declaration removes it.
+			if (attribNode == null)
+				_namespaces.remove(attributeName.substring(NS_PREFIX.length() + 1));
+			else
+				_namespaces.put(attribNode.getNodeName().substring(NS_PREFIX.length() + 1), attribNode.getNodeValue());
 		} else if (attributeName.equals(ATTRIBUTE_EXTENSION_ELEMENT_PREFIXES))
 			_extensionPrefixes = null;
 		else if (attributeName.equals(ATTRIBUTE_EXCLUDE_RESULT_PREFIXES))
@@ -1478,8 +1484,7 @@ public class Editor extends StylesheetElement {
 	 * of the stored XSLT content.
 	 */
 	protected void determineXMLInfo() {
-		// With no stored text, the "1.0" and "UTF-8" defaults (or the values from an earlier
-		// parse) are kept.
+		// With no stored text, the "1.0" and "UTF-8" defaults are kept.
 		if (_strXSLT == null)
 			return;
 

@@ -50,24 +50,24 @@ public class Region extends XMLNamedElement {
 	
 	public String getName() {
 		// A missing name is derived from the element's local name, so region-body gives
-		// "xsl-region-body". setName also writes it to the DOM attribute. For an unknown element
+		// "xsl-region-body"; reading it leaves the document as it is. For an unknown element
 		// the name stays null.
 		if( _name == null) {
 			String nodeName = getNode().getLocalName();
 			if( nodeName.equals( ELEMENT_REGION_END))
-				setName( REGION_END);
+				_name = REGION_END;
 			else
 			if( nodeName.equals( ELEMENT_REGION_START))
-				setName( REGION_START);
+				_name = REGION_START;
 			else
 			if( nodeName.equals( ELEMENT_REGION_BEFORE))
-				setName( REGION_BEFORE);
+				_name = REGION_BEFORE;
 			else
 			if( nodeName.equals( ELEMENT_REGION_AFTER))
-				setName( REGION_AFTER);
+				_name = REGION_AFTER;
 			else
 			if( nodeName.equals( ELEMENT_REGION_BODY))
-				setName( REGION_BODY);
+				_name = REGION_BODY;
 		}
 		return _name;
 	}

@@ -109,6 +109,7 @@ public class AttributeSet extends XMLNamedElement
    */
   public void removeAttribute(String name)
   {
+    getAttributes();
     if (_attributes.containsKey(name))
     {
       Attribute attribute = (Attribute)_attributes.remove(name);
@@ -144,6 +145,7 @@ public class AttributeSet extends XMLNamedElement
    */
   public XMLNamedElement getAttributeElement(String name)
   {
+    getAttributes();
     if (_attributes.containsKey(name))
     {
       return (Attribute)_attributes.get(name);
@@ -243,9 +245,19 @@ public class AttributeSet extends XMLNamedElement
       }
       else
       {
-        removeAttribute(ATTRIBUTE_USE_ATTRIBUTE_SETS);
+        setAttributeValue(ATTRIBUTE_USE_ATTRIBUTE_SETS, null);
       }
     }    
+  }
+  
+	/**
+	 * Drops the cached use-attribute-sets list, which undo may have changed, and tells the parent
+	 * of a reverted name.
+	 */
+  public void revertChangedAttribute(String attributeName, String previousValue)
+  {
+    _useAttributeSets = null;
+    super.revertChangedAttribute(attributeName, previousValue);
   }
 
   
@@ -334,9 +346,8 @@ public class AttributeSet extends XMLNamedElement
 	 */
   public void setAttribute(String attributeName, String value)
   {
-    // Assumes getAttributes() has already loaded the map. New attributes are both appended to the
-    // DOM and registered in the map.
-    Attribute attribute = (Attribute)_attributes.get(attributeName);
+    // New attributes are both appended to the DOM and registered in the map.
+    Attribute attribute = (Attribute)getAttributes().getNamedItem(attributeName);
     
     if (attribute != null)
     {

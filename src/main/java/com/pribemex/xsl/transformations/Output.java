@@ -369,7 +369,6 @@ public class Output extends XMLElement
 	{		
 		Document doc = parentElement.getOwnerDocument();
 		Node firstChild = parentElement.getFirstChild();
-		Node newNode = null;
 
 		// Make the new node
 		String tagName = null;
@@ -385,13 +384,10 @@ public class Output extends XMLElement
 		{
 			tagName = ELEMENT_NAME;
 		}
-		// Each insert goes before the node inserted just before it, so the final order is tab,
-		// element, newline, old first child. If the parent has no children, firstChild is null and
-		// insertBefore appends.
-		newNode = parentElement.insertBefore(doc.createTextNode("\n"), firstChild);		
+		// Goes first, on its own line. If the parent has no children, firstChild is null and the
+		// element is appended.
 		Element formatChoiceElement  = doc.createElementNS("http://www.w3.org/1999/XSL/Transform", tagName);
-		newNode = parentElement.insertBefore(formatChoiceElement, newNode);		
-		newNode = parentElement.insertBefore(doc.createTextNode("\t"), newNode);
+		Utility.insertBeforeIndented(parentElement, formatChoiceElement, firstChild, "\t", false, false);
 		
 		return new Output(parentXMLElement, formatChoiceElement);
 	}

@@ -109,7 +109,8 @@ public class Param extends XMLNamedElement
 	public void removeFromDOM()
 	{
 		UndoStack undoStack = getUndoStack();
-		if (undoStack != null)
+		// A Variable pushes its own change.
+		if (undoStack != null && !(this instanceof Variable))
 		{
 			// Pushed before the element is detached.
 			undoStack.push(new RemoveParamChange((Editor)getParentElement(), this));

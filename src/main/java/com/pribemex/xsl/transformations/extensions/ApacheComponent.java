@@ -145,6 +145,7 @@ public class ApacheComponent extends StylesheetElement implements Extension {
                 _nodeCdata = Utility.setInnerCDATAIndented (_nodeScript, contents);
             }else {
                 Utility.setInnerText(_nodeScript, "");
+                _nodeCdata = null;
             }
         }
     }
