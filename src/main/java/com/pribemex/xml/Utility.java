@@ -439,9 +439,9 @@ public class Utility {
 
 		protected Vector insertDocumentFragment(Node parent, Node refChild, DocumentFragment fragment) {
 			Vector nodes = new Vector();
-			// Undo takes the new nodes away and gives the whitespace before them its old value back.
+			// Undo takes the new nodes away, with the line breaks added for them.
 			if (_undoStack != null)
-				_undoStack.push(new ElementAddChildChange(parent, true));
+				_undoStack.push(new ElementAddChildChange(parent, false));
 			// The fragment is used again, so copies are inserted.
 			for (Node node = fragment.getFirstChild(); node != null; node = node.getNextSibling()) {
 				Node copy = parent.getOwnerDocument().importNode(node, true);
