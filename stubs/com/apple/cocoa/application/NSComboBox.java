@@ -35,11 +35,6 @@ public class NSComboBox extends NSTextField {
 		m_selectedIndex = index;
 	}
 	
-	/** selects nothing when no item equals object */
-	public void selectItemWithObjectValue(Object object) {
-		selectItemAtIndex(m_items.indexOf(object));
-	}
-	
 	public int indexOfSelectedItem() {
 		return m_selectedIndex;
 	}

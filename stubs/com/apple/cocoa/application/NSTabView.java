@@ -18,14 +18,6 @@ public class NSTabView extends NSView {
 			m_selectedItem = item;
 	}
 	
-	public int numberOfTabViewItems() {
-		return m_items.size();
-	}
-	
-	public Object tabViewItemAtIndex(int index) {
-		return m_items.get(index);
-	}
-	
 	/** IndexOutOfBoundsException outside, as Cocoa raises a range exception */
 	public void selectTabViewItemAtIndex(int index) {
 		m_selectedItem = m_items.get(index);

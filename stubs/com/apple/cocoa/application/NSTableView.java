@@ -11,7 +11,6 @@ import java.util.Vector;
 
 public class NSTableView extends NSControl {
 	Vector m_columns = new Vector();
-	Object m_dataSource;
 	/** selected rows (Integer), in the order they were selected */
 	Vector m_selectedRows = new Vector();
 	int m_editedColumn = -1;
@@ -38,14 +37,6 @@ public class NSTableView extends NSControl {
 		return null;
 	}
 	
-	public void setDataSource(Object dataSource) {
-		m_dataSource = dataSource;
-	}
-	
-	public Object dataSource() {
-		return m_dataSource;
-	}
-	
 	/** nothing is drawn, so there is nothing to reload */
 	public void reloadData() {
 	}
@@ -56,10 +47,6 @@ public class NSTableView extends NSControl {
 			m_selectedRows.removeAllElements();
 		m_selectedRows.removeElement(Integer.valueOf(row));
 		m_selectedRows.addElement(Integer.valueOf(row));
-	}
-	
-	public void deselectRow(int row) {
-		m_selectedRows.removeElement(Integer.valueOf(row));
 	}
 	
 	public void deselectAll(Object sender) {
