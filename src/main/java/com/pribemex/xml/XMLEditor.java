@@ -126,8 +126,8 @@ public class XMLEditor {
      */
     public String getErrorLog() {
     	String strReturn = _strErrorLog;
-    	// The log can be read only once. Later calls return null until another failed parse stores
-    	// a new log.
+    	// The log can be read only once. Later calls return null until the next parse stores its
+    	// log.
     	_strErrorLog = null; // So we can't get it twice. 
     	return strReturn;
     }
@@ -136,8 +136,7 @@ public class XMLEditor {
      * Reset ourselves when parsing new content
      */
     protected void reset() {
-    	// Clears only the document. The error log and counts keep their values from earlier
-    	// parses.
+    	// Clears only the document. The parse that follows replaces the error log and counts.
     	_dom = null;
     }
     

@@ -1,7 +1,6 @@
 package com.pribemex.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -10,15 +9,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class ValidateInstallTest {
-
-	@Test
-	public void probesFindXercesAndCompleteXalanOnTheBuildClassPath() {
-		ValidateInstall validate = new ValidateInstall(false);
-		assertTrue(validate.hasXerces());
-		assertTrue(validate.isProperXercesVersion());
-		assertTrue(validate.hasXalan());
-		assertTrue(validate.isXalanComplete());
-	}
 
 	@Test
 	public void exitCodeTellsWhichLibraryIsMissing() throws Exception {

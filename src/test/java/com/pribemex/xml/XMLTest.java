@@ -27,7 +27,7 @@ public class XMLTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	/**
-	 * Issue 4 and issue 8 item 3: the internal DTD is read, and an invalid document keeps its
+	 * The internal DTD is read, and an invalid document keeps its
 	 * error count and log.
 	 */
 	@Test
@@ -77,7 +77,7 @@ public class XMLTest {
 	}
 
 	/**
-	 * Issue 3: contents that parse replace the children, namespaces in scope; contents that do not
+	 * Contents that parse replace the children, namespaces in scope; contents that do not
 	 * go into one CDATA section on its own line at the element's depth.
 	 */
 	@Test

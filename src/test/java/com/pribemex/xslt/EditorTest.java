@@ -66,7 +66,8 @@ public class EditorTest {
 	}
 
 	/**
-	 * Issue 8 item 2, and the declaration of a document that has none.
+	 * New content drops the old document's lists, encoding and undo records; a document without an
+	 * XML declaration is given the default one.
 	 */
 	@Test
 	public void replacingTheContentShowsOnlyTheNewDocument() throws Exception {
@@ -87,7 +88,7 @@ public class EditorTest {
 	}
 
 	/**
-	 * Issue 4: the log names line and column once for the one error.
+	 * The log names line and column once for the one error.
 	 */
 	@Test
 	public void malformedInputIsInvalidAndItsLogNamesLineAndColumn() throws Exception {
@@ -136,7 +137,7 @@ public class EditorTest {
 	}
 
 	/**
-	 * Issue 8 item 1: every change works on a freshly loaded editor, whose lists are not loaded yet.
+	 * Every change works on a freshly loaded editor, whose lists are not loaded yet.
 	 */
 	@Test
 	public void changesLoadTheListsTheyUse() throws Exception {

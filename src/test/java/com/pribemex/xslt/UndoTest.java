@@ -102,7 +102,7 @@ public class UndoTest {
 	}
 
 	/**
-	 * Issue 8 item 4: after the undo the parent's list holds the element under its old name.
+	 * After the undo the parent's list holds the element under its old name.
 	 */
 	@Test
 	public void undoRenamePutsTheOldNameBackInTheParentsList() {
@@ -139,7 +139,7 @@ public class UndoTest {
 	}
 
 	/**
-	 * Issue 3: on a stylesheet written without line breaks, adding an element and undoing the add
+	 * On a stylesheet written without line breaks, adding an element and undoing the add
 	 * gives back the same text and lists.
 	 */
 	@Test

@@ -369,6 +369,7 @@ public class Output extends XMLElement
 	{		
 		Document doc = parentElement.getOwnerDocument();
 		Node firstChild = parentElement.getFirstChild();
+		Node newNode = null;
 
 		// Make the new node
 		String tagName = null;
@@ -384,10 +385,13 @@ public class Output extends XMLElement
 		{
 			tagName = ELEMENT_NAME;
 		}
-		// Goes first, on its own line. If the parent has no children, firstChild is null and the
-		// element is appended.
+		// Each insert goes before the node inserted just before it, so the final order is tab,
+		// element, newline, old first child. If the parent has no children, firstChild is null and
+		// insertBefore appends.
+		newNode = parentElement.insertBefore(doc.createTextNode("\n"), firstChild);		
 		Element formatChoiceElement  = doc.createElementNS("http://www.w3.org/1999/XSL/Transform", tagName);
-		Utility.insertBeforeIndented(parentElement, formatChoiceElement, firstChild, "\t", false, false);
+		newNode = parentElement.insertBefore(formatChoiceElement, newNode);		
+		newNode = parentElement.insertBefore(doc.createTextNode("\t"), newNode);
 		
 		return new Output(parentXMLElement, formatChoiceElement);
 	}

@@ -129,9 +129,10 @@ public class TransformationsTest {
 		output.setDoctypePublic(stack, "-//A//EN");
 		output.setDoctypeSystem(stack, "a.dtd");
 		output.setMediaType(stack, "text/html");
-		String text = STYLESHEET
+		// A tab, the element and a line break go before the first child, which keeps its own line break.
+		String text = STYLESHEET.substring(0, STYLESHEET.length() - 1)
 			+ "\t<xsl:output doctype-public=\"-//A//EN\" doctype-system=\"a.dtd\" encoding=\"ISO-8859-1\" indent=\"yes\" media-type=\"text/html\" method=\"html\" omit-xml-declaration=\"no\" standalone=\"yes\"/>\n"
-			+ "\t<xsl:template name=\"t\"/>\n</xsl:stylesheet>\n";
+			+ "\n\t<xsl:template name=\"t\"/>\n</xsl:stylesheet>\n";
 		assertEquals(text, editor.getContent());
 
 		editor.setContent(text);
