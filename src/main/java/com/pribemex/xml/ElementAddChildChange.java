@@ -55,13 +55,14 @@ public class ElementAddChildChange extends ElementChange {
         Node beforeNode = null;
         Node currentItem;
         if(_currentNodes.size() > 0) {
-            // only nodes that were not among the original children get removed
+            // only nodes that were not among the original children get removed; the redo puts
+            // them back before the first original child that follows them
             for(int i=0;i<children.getLength();i++)  {
                 currentItem = children.item(i);
                 if(!_currentNodes.contains(currentItem))  {
                     removedNodes.add(currentItem);
                     beforeNode = null;
-                } else {
+                } else if(beforeNode == null && removedNodes.size() > 0) {
                     beforeNode = currentItem;
                 }
             }

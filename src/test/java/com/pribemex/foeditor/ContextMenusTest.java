@@ -1,5 +1,6 @@
 package com.pribemex.foeditor;
 
+import com.pribemex.undo.UndoChange;
 import com.pribemex.undo.UndoStack;
 import com.pribemex.xslt.Editor;
 
@@ -28,7 +29,7 @@ public class ContextMenusTest {
     + "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:fo=\"" + FO + "\">"
     + "<xsl:template match=\"/\"><fo:root>"
     + "<fo:page-sequence master-reference=\"page\"><fo:flow flow-name=\"xsl-region-body\"><fo:block>text</fo:block></fo:flow></fo:page-sequence>"
-    + "<fo:page-sequence master-reference=\"page\"/>"
+    + "<fo:page-sequence master-reference=\"page\"/>\n"
     + "</fo:root></xsl:template></xsl:stylesheet>";
 
   ContextMenus menus = ContextMenus.sharedContextMenus();
@@ -95,9 +96,14 @@ public class ContextMenusTest {
     // a sibling of the node, before the page-sequence that followed it
     assertSame(sequence.getParentNode(), added.getParentNode());
     assertSame(added, fo("page-sequence", 1));
-    assertFalse(stack.isEmpty());
-    undoAll(stack);
+    String after = editor.getContent();
+    UndoChange redo = stack.popStack().revertWithRedo();
+    assertTrue(stack.isEmpty());
     assertEquals(before, editor.getContent());
+    // the redo puts it back in the same place, not after the last child
+    redo.revertWithRedo();
+    assertSame(added, fo("page-sequence", 1));
+    assertEquals(after, editor.getContent());
   }
 
   void undoAll(UndoStack stack) {

@@ -43,24 +43,33 @@ public class UndoTest {
 	}
 
 	/**
-	 * The change must push one undo change; undoing it gives back the text and lists, the change
-	 * it returns gives the changed text and lists again, and neither pushes anything.
+	 * Each change must push one undo change; undoing them one at a time, last first, gives back
+	 * the text and lists before each, the changes they return, redone in turn, give the text and
+	 * lists after each again, and neither pushes anything.
 	 */
-	void check(String what, Change setup, Change change) {
+	void check(String what, Change setup, Change... changes) {
 		try {
 			Editor editor = Sample.load();
 			if (setup != null)
 				setup.apply(editor);
 			UndoStack stack = editor.getUndoStack();
-			String before = Sample.state(editor);
+			String[] states = new String[changes.length + 1];
+			states[0] = Sample.state(editor);
 			int depth = stack.size();
-			change.apply(editor);
-			String after = Sample.state(editor);
-			assertEquals(what + ": changes recorded", depth + 1, stack.size());
-			UndoChange redo = stack.popStack().revertWithRedo();
-			assertEquals(what + " undone", before, Sample.state(editor));
-			redo.revertWithRedo();
-			assertEquals(what + " redone", after, Sample.state(editor));
+			for (int i = 0; i < changes.length; i++) {
+				changes[i].apply(editor);
+				states[i + 1] = Sample.state(editor);
+			}
+			assertEquals(what + ": changes recorded", depth + changes.length, stack.size());
+			UndoChange[] redo = new UndoChange[changes.length];
+			for (int i = changes.length - 1; i >= 0; i--) {
+				redo[i] = stack.popStack().revertWithRedo();
+				assertEquals(what + " undone", states[i], Sample.state(editor));
+			}
+			for (int i = 0; i < changes.length; i++) {
+				redo[i].revertWithRedo();
+				assertEquals(what + " redone", states[i + 1], Sample.state(editor));
+			}
 			assertEquals(what + ": undo and redo push nothing", depth, stack.size());
 		} catch (Throwable t) {
 			collector.addError(t instanceof AssertionError ? t : new AssertionError(what, t));
@@ -99,6 +108,30 @@ public class UndoTest {
 		check("region", e -> a4(e).removeRegion(e.getUndoStack(), Region.REGION_BODY));
 		check("page sequence master", e -> seq(e).removeFromDOM());
 		check("reference", e -> ((PageMasterReference) seq(e).getPageMasterReferences().get(0)).removeFromDOM());
+		check("first of two references", e -> seq(e).addRepeatablePageMasterReference("A5"),
+			e -> ((PageMasterReference) seq(e).getPageMasterReferences().get(0)).removeFromDOM());
+	}
+
+	@Test
+	public void undoPutsAParamBackInItsTemplate() {
+		Editor editor = Sample.load();
+		editor.getTemplateWithName("t1").setInnerXML("\n\t\t<xsl:param name=\"inner\"/>\n\t");
+		String before = Sample.state(editor);
+		editor.getParam("inner").removeFromDOM();
+		editor.getUndoStack().popStack().revertWithRedo();
+		assertEquals(before, Sample.state(editor));
+	}
+
+	/**
+	 * Changes one after another, undone one at a time and redone: removals side by side, and an
+	 * add followed by a removal under the same parent.
+	 */
+	@Test
+	public void undoAndRedoChangesInTurn() {
+		check("removals side by side", null, e -> e.getKey("k1").removeFromDOM(), e -> e.getVariable("v1").removeFromDOM());
+		check("add then remove", null, e -> e.addNameTemplate("index"), e -> e.getTemplateWithName("t1").removeFromDOM());
+		check("region added then another removed", null, e -> a4(e).createRegionOfName(e.getUndoStack(), Region.REGION_BEFORE),
+			e -> a4(e).removeRegion(e.getUndoStack(), Region.REGION_BODY));
 	}
 
 	/**

@@ -149,11 +149,15 @@ public class PageSequenceMaster extends XMLNamedElement {
 
 
 	/**
-	 * Undo puts the reference back at the end of the list, not at its earlier position.
+	 * Undo puts the reference back in the list at its place among the master's references.
 	 */
 	public void revertAddedChildElement( XMLElement childElement) {
-		if( childElement instanceof PageMasterReference)
-			_pages.addElement( childElement);
+		if( childElement instanceof PageMasterReference) {
+			int	index = 0;
+			while( index < _pages.size() && (((XMLElement)_pages.elementAt( index)).getNode().compareDocumentPosition( childElement.getNode()) & Node.DOCUMENT_POSITION_FOLLOWING) != 0)
+				index++;
+			_pages.insertElementAt( childElement, index);
+		}
 	}
 	
 	

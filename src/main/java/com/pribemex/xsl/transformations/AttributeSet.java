@@ -285,7 +285,7 @@ public class AttributeSet extends XMLNamedElement
       }
       else
       {
-        removeAttribute(ATTRIBUTE_USE_ATTRIBUTE_SETS);
+        setAttributeValue(ATTRIBUTE_USE_ATTRIBUTE_SETS, null);
       }
     }
     else
@@ -335,6 +335,18 @@ public class AttributeSet extends XMLNamedElement
 		// The entry is re-keyed so lookups by the new name find the same Attribute object.
 		_attributes.remove(oldName);
 		_attributes.put(newName,  attr);
+	}
+	
+	/**
+	 * Re-keys the map when an Attribute in the set is renamed, or its rename is undone.
+	 * 
+	 * @param element The renamed attribute.
+	 * @param oldName The previous name of the attribute.
+	 */
+	public void xmlElementRenamed(XMLElement element, String oldName)
+	{
+		getAttributes();
+		renameAttribute((Attribute)element, oldName, ((Attribute)element).getName());
 	}
   
 	/**

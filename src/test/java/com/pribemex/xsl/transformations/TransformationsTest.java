@@ -1,6 +1,7 @@
 package com.pribemex.xsl.transformations;
 
 import com.pribemex.undo.UndoStack;
+import com.pribemex.xml.XMLNamedElement;
 import com.pribemex.xsl.transformations.extensions.ApacheComponent;
 import com.pribemex.xsl.transformations.extensions.Extension;
 import com.pribemex.xslt.Editor;
@@ -33,13 +34,19 @@ public class TransformationsTest {
 	}
 
 	@Test
-	public void attributeSetsAndTheirAttributes() {
+	public void attributeSetsAndTheirAttributes() throws Exception {
 		Editor editor = Sample.load();
 		AttributeSet set = editor.getAttributeSet("s1");
 		set.setAttribute("font-weight", "bold");
 		set.setAttribute("font-size", "14pt");
-		assertNotNull(set.createUntitled());
+		XMLNamedElement untitled = set.createUntitled();
 		assertNull(set.createUntitled());
+		// renamed as a caller does, then the rename undone: the set finds it under its old name
+		untitled.setName("space-after");
+		set.renameAttribute((Attribute) untitled, "untitled", "space-after");
+		editor.getUndoStack().popStack().revertWithRedo();
+		assertSame(untitled, set.getAttributeElement("untitled"));
+		assertNull(set.getAttributeElement("space-after"));
 		Map values = new TreeMap();
 		values.put("color", "red");
 		values.put("untitled", null);
@@ -57,6 +64,9 @@ public class TransformationsTest {
 			+ "\t\t<xsl:attribute name=\"color\">red</xsl:attribute>\n"
 			+ "\t</xsl:attribute-set>", between(editor.getContent(), "\t<xsl:attribute-set", "</xsl:attribute-set>"));
 		set.setUseAttributeSet("other", false);
+		assertTrue(editor.getContent().contains("\t<xsl:attribute-set name=\"s1\">\n"));
+		set.setUseAttributeSet("base", true);
+		set.setUseAttributeSetAtIndex("", 0);
 		assertTrue(editor.getContent().contains("\t<xsl:attribute-set name=\"s1\">\n"));
 
 		editor.addAttributeSet("heading");
