@@ -7,6 +7,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.w3c.dom.CDATASection;
+import org.w3c.dom.CharacterData;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.DocumentType;
@@ -123,9 +124,11 @@ public class Utility {
 	}
 
 	/**
-	 * @return the children of node as XML text
+	 * @return the children of node as XML text; the value of a text, comment or CDATA node
 	 */
 	public static String nodeChildrenToString(Node node) {
+		if (node instanceof CharacterData)
+			return node.getNodeValue();
 		StringBuffer buf = new StringBuffer();
 		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
 			appendNode(buf, child);
@@ -215,9 +218,14 @@ public class Utility {
 	}
 
 	/**
-	 * Replace the children of node by one text node holding text (no children for null).
+	 * Replace the children of node by one text node holding text (no children for null); a text,
+	 * comment or CDATA node takes text as its value.
 	 */
 	public static void setInnerText(Node node, String text) {
+		if (node instanceof CharacterData) {
+			node.setNodeValue(text);
+			return;
+		}
 		removeChildren(node);
 		if (text != null)
 			node.appendChild(node.getOwnerDocument().createTextNode(text));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pribemex.foeditor.ae.AttributesView;
 import com.pribemex.foeditor.ae.InspectorFixture;
+import com.pribemex.undo.UndoChange;
 import com.pribemex.xml.XMLElement;
 
 import org.junit.Test;
@@ -86,6 +87,11 @@ public class PropertyEditorTest {
 		f.pe.performNodeValueChange();
 		assertEquals("new", text.getNodeValue());
 		assertFalse(f.pe.hasNodeValueChanged());
+		// Undone and redone on the text node's own value.
+		UndoChange redo = f.pe.getUndoStack().popStack().revertWithRedo();
+		assertEquals("old", text.getNodeValue());
+		redo.revertWithRedo();
+		assertEquals("new", text.getNodeValue());
 
 		// An element's value replaces its children.
 		f.pe.edit(block);

@@ -76,7 +76,7 @@ public class InspectorLayout {
 		view.matrixDecorations = matrix(5, 1);
 		view.popupSizeMeasure = popUp(MEASURES);
 		// normal at index 4 (STRETCH_NORMAL).
-		view.popupStretch = popUp(new String[] {"ultra-condensed", "extra-condensed", "condensed", "semi-condensed", "normal", "semi-expanded", "expanded", "extra-expanded", "ultra-expanded"});
+		view.popupStretch = popUp(new String[] {"ultra-condensed", "extra-condensed", "condensed", "semi-condensed", "normal", "semi-expanded", "expanded", "extra-expanded", "ultra-expanded", "wider", "narrower", "inherit"});
 		view.tfColor = new NSTextField();
 		view.awakeFromNib();
 		return view;
@@ -140,8 +140,8 @@ public class InspectorLayout {
 		view.tfColor = new NSTextField();
 		view.tfImage = new NSTextField();
 		// The default value is at index 0.
-		view.popupRepeat = popUp(new String[] {"repeat", "repeat-x", "repeat-y", "no-repeat"});
-		view.popupAttachment = popUp(new String[] {"scroll", "fixed"});
+		view.popupRepeat = popUp(new String[] {"repeat", "repeat-x", "repeat-y", "no-repeat", "inherit"});
+		view.popupAttachment = popUp(new String[] {"scroll", "fixed", "inherit"});
 		view.popupHPosMeasure = popUp(MEASURES);
 		view.popupVPosMeasure = popUp(MEASURES);
 		view.comboHPos = comboBox(new String[] {"left", "center", "right"});

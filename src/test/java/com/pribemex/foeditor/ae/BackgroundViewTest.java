@@ -1,6 +1,7 @@
 package com.pribemex.foeditor.ae;
 
 import static com.pribemex.foeditor.ae.InspectorFixture.map;
+import static com.pribemex.foeditor.ae.InspectorFixture.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,5 +27,17 @@ public class BackgroundViewTest {
 		view.popupRepeat.selectItemAtIndex(0);
 		view.selectPopUpItem(view.popupRepeat);
 		assertEquals(map("background-repeat", null), f.changes());
+	}
+
+	@Test
+	public void inheritIsShownAndKeptByOtherEdits() {
+		InspectorFixture f = new InspectorFixture("<fo:block background-repeat=\"inherit\" background-attachment=\"inherit\"/>");
+		BackgroundView view = (BackgroundView) f.pane(BackgroundView.class);
+		f.select(f.element("block"));
+		assertEquals("inherit", view.popupRepeat.titleOfSelectedItem());
+		assertEquals("inherit", view.popupAttachment.titleOfSelectedItem());
+		view.tfColor.setStringValue("red");
+		view.controlTextDidEndEditing(note(view.tfColor));
+		assertEquals(map("background-color", "red"), f.changes());
 	}
 }

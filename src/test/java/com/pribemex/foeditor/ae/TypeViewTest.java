@@ -36,6 +36,17 @@ public class TypeViewTest {
 	}
 
 	@Test
+	public void everyStretchValueIsShownAndKeptByOtherEdits() {
+		InspectorFixture f = new InspectorFixture("<fo:block font-size=\"12pt\" font-stretch=\"wider\"/>");
+		TypeView view = (TypeView) f.pane(TypeView.class);
+		f.select(f.element("block"));
+		assertEquals("wider", view.popupStretch.titleOfSelectedItem());
+		view.comboSize.setStringValue("14");
+		view.controlTextDidEndEditing(note(view.comboSize));
+		assertEquals(map("font-size", "14pt"), f.changes());
+	}
+
+	@Test
 	public void measurePopupIsUsedOnlyForNumbers() {
 		InspectorFixture f = new InspectorFixture("<fo:block font-size=\"12pt\"/>");
 		TypeView view = (TypeView) f.pane(TypeView.class);
