@@ -11,12 +11,22 @@ import org.w3c.dom.NodeList;
  */
 public class XMLElementAddChange extends XMLElementChange {
 	Vector _currentNodes = new Vector();
+	Node _parentNode;
 
 	public XMLElementAddChange(XMLElement parentElement) {
+		this(parentElement, parentElement.getDOMNode());
+	}
+
+	/**
+	 * Watches the children of parentNode, a node below the parent element's own node, for a node
+	 * that belongs to the parent element but sits deeper (a local param in a template).
+	 */
+	public XMLElementAddChange(XMLElement parentElement, Node parentNode) {
 		super(parentElement);
+		_parentNode = parentNode;
 		// The snapshot holds node references, and revert compares them by identity. Any child not
 		// in the snapshot counts as added.
-		NodeList children = parentElement.getDOMNode().getChildNodes();
+		NodeList children = parentNode.getChildNodes();
 		for (int i=0; i < children.getLength(); i++) {
 			_currentNodes.add(children.item(i));
 		}
@@ -25,7 +35,7 @@ public class XMLElementAddChange extends XMLElementChange {
 	public void revert() {
 		/* Remove the child nodes that were added after this change was created. */
 		XMLElement parentElement = (XMLElement) getElement();
-		NodeList children = parentElement.getDOMNode().getChildNodes();
+		NodeList children = _parentNode.getChildNodes();
 		Vector removedNodes = new Vector();
 		Utility.NodeHelper nodeHelper = new Utility.NodeHelper();
 		Node currentItem;
@@ -49,7 +59,7 @@ public class XMLElementAddChange extends XMLElementChange {
 				// Collected before the removal below, because the live list is empty afterwards.
 				removedNodes.add(currentItem);
 			}
-			nodeHelper.setNode(parentElement.getDOMNode());
+			nodeHelper.setNode(_parentNode);
 			nodeHelper.removeAllChildNodes();
 		}
 		// The parent is notified only when something was actually removed.

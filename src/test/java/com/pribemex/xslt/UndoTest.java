@@ -112,14 +112,14 @@ public class UndoTest {
 			e -> ((PageMasterReference) seq(e).getPageMasterReferences().get(0)).removeFromDOM());
 	}
 
+	/**
+	 * A local param and variable go back into their template, and a redo takes them out of it.
+	 */
 	@Test
 	public void undoPutsAParamBackInItsTemplate() {
-		Editor editor = Sample.load();
-		editor.getTemplateWithName("t1").setInnerXML("\n\t\t<xsl:param name=\"inner\"/>\n\t");
-		String before = Sample.state(editor);
-		editor.getParam("inner").removeFromDOM();
-		editor.getUndoStack().popStack().revertWithRedo();
-		assertEquals(before, Sample.state(editor));
+		check("local param and variable",
+			e -> e.getTemplateWithName("t1").setInnerXML("\n\t\t<xsl:param name=\"inner\"/>\n\t\t<xsl:variable name=\"v\" select=\"1\"/>\n\t"),
+			e -> e.getParam("inner").removeFromDOM(), e -> e.getVariable("v").removeFromDOM());
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.pribemex.xsl.transformations;
 import com.pribemex.undo.UndoChange;
 import com.pribemex.xml.XMLElementAddChange;
 import com.pribemex.xslt.Editor;
+import org.w3c.dom.Node;
 
 /**
  * Undo record for an added parameter, keyed by name. AddVariableChange extends it and reads the
@@ -14,7 +15,15 @@ public class AddParamChange extends XMLElementAddChange
   
   public AddParamChange(Editor parentElement, String paramName)
   {
-    super(parentElement);
+    this(parentElement, paramName, parentElement.getDOMNode());
+  }
+  
+  /**
+   * For a redo that takes the parameter out of parentNode, the node it was put back into.
+   */
+  public AddParamChange(Editor parentElement, String paramName, Node parentNode)
+  {
+    super(parentElement, parentNode);
     _itemName = paramName;
   }
   

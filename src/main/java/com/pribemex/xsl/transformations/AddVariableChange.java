@@ -2,6 +2,7 @@ package com.pribemex.xsl.transformations;
 
 import com.pribemex.undo.UndoChange;
 import com.pribemex.xslt.Editor;
+import org.w3c.dom.Node;
 
 /**
  * Reuses the parameter record's name storage, but the redo change looks up and removes a variable
@@ -12,6 +13,11 @@ public class AddVariableChange extends AddParamChange
   public AddVariableChange(Editor parentElement, String paramName)
   {
     super(parentElement, paramName);
+  }
+  
+  public AddVariableChange(Editor parentElement, String paramName, Node parentNode)
+  {
+    super(parentElement, paramName, parentNode);
   }
   
   public UndoChange revertWithRedo()

@@ -25,7 +25,7 @@ public class RemoveParamChange extends XMLElementRemoveChange
 	{
 		// The redo change is built before revert. getElement() must be an Editor, or the cast
 		// throws.
-		UndoChange retChange = new AddParamChange((Editor)getElement(), _itemName);
+		UndoChange retChange = new AddParamChange((Editor)getElement(), _itemName, m_parentNode);
 		revert();
 		
 		return retChange;

@@ -16,7 +16,7 @@ public class RemoveVariableChange extends RemoveParamChange
 	public UndoChange revertWithRedo()
 	{
 		// Redo creates an AddVariableChange rather than the inherited AddParamChange.
-		UndoChange retChange = new AddVariableChange((Editor)getElement(), getName());
+		UndoChange retChange = new AddVariableChange((Editor)getElement(), getName(), m_parentNode);
 		revert();
 		
 		return retChange;
