@@ -244,9 +244,16 @@ public class ContextMenus {
       }
 
       _value = anElement.getOwnerDocument().createDocumentFragment();
-      // appendChild moves the node out of the menu definition document, so only the first child of
-      // the value element is kept, and the definition no longer holds it.
-      _value.appendChild(anElement.getFirstChild());
+      // appendChild moves each child of the value element, less the whitespace that lays them
+      // out, out of the menu definition document into the fragment.
+      for (Node child = anElement.getFirstChild(); child != null; ) {
+        Node next = child.getNextSibling();
+
+        if (! Utility.isWhitespace(child)) {
+          _value.appendChild(child);
+        }
+        child = next;
+      }
     }
 
     protected void parseMenuItems(Element anElement) {
@@ -394,8 +401,8 @@ public class ContextMenus {
      * Matches by namespace URI and local name, ignoring any prefix.
      */
     public boolean equal(Node contextNode) {
-      return contextNode.getNamespaceURI().equals(_namespace) &&
-        contextNode.getLocalName().equals(_nodeName);
+      return _namespace.equals(contextNode.getNamespaceURI()) &&
+        _nodeName.equals(contextNode.getLocalName());
     }
 
     public String toString() {

@@ -162,8 +162,8 @@ public class PropertyEditor
 			m_context = Contexts.contextOfNode(node);
 			
 			m_isAttributeNodeMap = false;
-			// The parent must be an Element or null, or this cast throws.
-			m_parentElement = (Element)node.getParentNode();
+			// The document element's parent is the document node, so it has no parent element.
+			m_parentElement = (node.getParentNode() instanceof Element) ? (Element)node.getParentNode() : null;
 		}
 		
 		return bNew;

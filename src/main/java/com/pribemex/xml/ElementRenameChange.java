@@ -33,6 +33,7 @@ public class ElementRenameChange extends ElementChange {
         Node renamedNode = getRenamedNode();
         if(renamedNode != null) {
             Node parentNode = getNode();
+            parentNode.removeChild(renamedNode);
             if(m_nextSibling != null) {
                 parentNode.insertBefore(m_fragment,m_nextSibling);
             } else {
@@ -56,9 +57,10 @@ public class ElementRenameChange extends ElementChange {
         Node renamedNode = getRenamedNode();
         ElementRenameChange redoChange = null;
         if(renamedNode != null) {
+            // the old node goes back right before the renamed node, which the redo change takes out
+            getNode().insertBefore(m_fragment, renamedNode);
             redoChange = new ElementRenameChange(renamedNode);
         }
-        revert();
         return redoChange;
     }
 

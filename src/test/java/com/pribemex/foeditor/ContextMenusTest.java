@@ -106,6 +106,21 @@ public class ContextMenusTest {
     assertEquals(after, editor.getContent());
   }
 
+  @Test
+  public void aValueGivesEachOfItsChildrenAndMayBeEmpty() throws Exception {
+    Element items = new com.pribemex.xml.Parser().parseString(
+      "<menu xmlns=\"http://scruffyware.com/foeditor/contextmenus\" xmlns:fo=\"" + FO + "\">"
+      + "<menuitem id=\"two\"><value>\n\t\t\t<fo:block/>\n\t\t\t<fo:inline/>\n\t\t</value></menuitem>"
+      + "<menuitem id=\"empty\"><value/></menuitem></menu>").getDocumentElement();
+    Element flow = fo("flow", 0);
+
+    Vector added = menus.new MenuItem((Element)items.getFirstChild()).appendChildValue(flow, null);
+    assertEquals(2, added.size());
+    assertEquals("inline", ((Node)added.elementAt(1)).getLocalName());
+    assertSame(flow, fo("block", 1).getParentNode());
+    assertEquals(0, menus.new MenuItem((Element)items.getLastChild()).appendChildValue(flow, null).size());
+  }
+
   void undoAll(UndoStack stack) {
     while (!stack.isEmpty()) {
       stack.popStack().revert();

@@ -58,6 +58,11 @@ public class PropertyEditorTest {
 		f.pe.getUndoStack().popStack().revert();
 		assertEquals("12pt", block.getAttribute("font-size"));
 		assertFalse(block.hasAttribute("color"));
+
+		// The document element, whose parent is the document node, is edited too.
+		f.pe.edit(f.editor.getDOMDocument().getDocumentElement());
+		f.pe.putPropertyChange("version", "2.0");
+		assertEquals(map("version", "2.0"), f.pe.getPropertyChanges());
 	}
 
 	@Test

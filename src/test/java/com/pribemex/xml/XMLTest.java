@@ -1,5 +1,6 @@
 package com.pribemex.xml;
 
+import com.pribemex.undo.UndoChange;
 import com.pribemex.xslt.Editor;
 import com.pribemex.xslt.Sample;
 
@@ -74,6 +75,26 @@ public class XMLTest {
 		undoable.setAttributeValue("font-size", "12pt", "font");
 		editor.getUndoStack().popStack().revertWithRedo();
 		assertFalse(block.hasAttribute("font-size"));
+	}
+
+	/**
+	 * An element renamed by putting a new element in its place: the undo leaves only the old one,
+	 * and its redo only the new one.
+	 */
+	@Test
+	public void renameChangeIsUndoneAndRedone() throws Exception {
+		XMLEditor xml = new XMLEditor();
+		xml.setContent("<doc><a/><old/></doc>");
+		Element doc = xml.getDocumentElement();
+		doc.insertBefore(xml.getDocument().createElement("new"), doc.getLastChild());
+		new ElementRenameChange(doc.getLastChild()).revert();
+		assertEquals("<doc><a/><old/></doc>", Utility.nodeToString(doc));
+
+		doc.insertBefore(xml.getDocument().createElement("new"), doc.getLastChild());
+		UndoChange redo = new ElementRenameChange(doc.getLastChild()).revertWithRedo();
+		assertEquals("<doc><a/><old/></doc>", Utility.nodeToString(doc));
+		redo.revertWithRedo();
+		assertEquals("<doc><a/><new/></doc>", Utility.nodeToString(doc));
 	}
 
 	/**

@@ -90,8 +90,9 @@ public class Contexts {
 		public Vector getAvailableViews()
 			{return Contexts.getAvailableViews(m_viewGroup);}
 		
+		/** the document-wide default has no namespace, and answers null */
 		public String getNamespaceURI()
-			{return m_namespace.getName();}
+			{return m_namespace != null ? m_namespace.getName() : null;}
 		
 		public String toString() {
 			StringBuffer buf = new StringBuffer();
@@ -137,6 +138,11 @@ public class Contexts {
 					return false;
 			}
 			return super.isAttributeSupported(attributeName);
+		}
+		
+		/** does this context have unsupported attributes */
+		public boolean hasUnsupportedAttributes() {
+			return m_unsupportedAttributes != null;
 		}
 		
 		/** does this context have key attributes */

@@ -45,10 +45,12 @@ public class BorderViewTest {
 
 	@Test
 	public void sidesWithOwnStylesAreShownApart() {
-		InspectorFixture f = new InspectorFixture("<fo:block border-top-style=\"solid\" border-bottom-style=\"dashed\"/>");
+		InspectorFixture f = new InspectorFixture("<fo:block border-top-style=\"solid\" border-bottom-style=\"dashed\" border-left-width=\"1pt\"/>");
 		BorderView view = (BorderView) f.pane(BorderView.class);
 		f.select(f.element("block"));
 		assertEquals(NSCell.OffState, view.buttonStyleSame.state());
+		assertEquals(NSCell.OffState, view.buttonWidthSame.state());
+		assertEquals("1", view.comboWidthLeft.stringValue());
 		assertTrue(view.comboStyleBottom.isEnabled());
 		assertEquals("dashed", view.comboStyleBottom.stringValue());
 

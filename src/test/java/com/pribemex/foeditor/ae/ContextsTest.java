@@ -67,8 +67,18 @@ public class ContextsTest {
 		assertTrue(pe.getContext().isKeyAttribute("master-name"));
 		assertFalse(pe.getContext().isKeyAttribute("page-width"));
 
+		assertFalse(pe.getContext().hasUnsupportedAttributes());
+
 		pe.edit(fo("inline"));
+		assertTrue(pe.getContext().hasUnsupportedAttributes());
 		assertFalse(pe.getContext().isAttributeSupported("break-before"));
 		assertTrue(pe.getContext().isAttributeSupported("keep-with-next"));
+	}
+
+	@Test
+	public void anElementInNoDeclaredNamespaceGetsTheDefault() {
+		pe.edit(doc.createElementNS("urn:other", "o:x"));
+		assertEquals(null, pe.getContext().getNamespaceURI());
+		assertTrue(pe.getContext().toString().startsWith("[namespace=null,"));
 	}
 }
