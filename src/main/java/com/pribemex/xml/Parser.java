@@ -388,8 +388,8 @@ public class Parser implements ErrorHandler, EntityResolver {
                                 relativeURL = urlWithBaseAndFile(baseURL,lastComponent);
                             }
                         }
-                        // only the first candidate location is searched
-                        break;
+                        // the next candidate location is tried only when this one found nothing
+                        if (returnSource != null) break;
                     } catch(Exception ex1) {
                         ex1.printStackTrace();
                     }

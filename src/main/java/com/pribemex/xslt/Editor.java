@@ -15,6 +15,7 @@ import com.pribemex.xsl.transformations.Variable;
 import com.pribemex.xsl.transformations.extensions.Extension;
 import com.pribemex.xsl.transformations.extensions.ExtensionLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
@@ -317,9 +318,9 @@ public class Editor extends StylesheetElement {
 			// Also, take note of the encoding that was used in
 			// the file, it might be UTF16BE with the appropriate
 			// signature so handle that as special case.
-			try {
-				FileInputStream stream = new FileInputStream(fileName);
-				StringBuffer strBuf = new StringBuffer();
+			try (FileInputStream stream = new FileInputStream(fileName)) {
+				// Decoded at the end, so a character split between two reads stays whole.
+				ByteArrayOutputStream byteBuf = new ByteArrayOutputStream();
 				String encoding = "UTF-8";
 				boolean firstTime = true;
 
@@ -340,9 +341,9 @@ public class Editor extends StylesheetElement {
 					}
 
 					// The offset keeps the two signature bytes out of the stored text.
-					strBuf.append(new String(streamBuf, offset, read - offset, encoding));
+					byteBuf.write(streamBuf, offset, read - offset);
 				}
-				_strXSLT = strBuf.toString();
+				_strXSLT = byteBuf.toString(encoding);
 			}
 			catch (Throwable t) {
 			}

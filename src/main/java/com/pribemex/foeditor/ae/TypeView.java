@@ -77,6 +77,10 @@ public class TypeView extends AttributesView {
 				matrixDecorations.cellAtLocation(MRC_DECORATION_OVERLINE, 0).setState(NSCell.OnState);
 			} else if (strValue.equals("no-overline")) {
 				matrixDecorations.cellAtLocation(MRC_DECORATION_OVERLINE, 0).setState(NSCell.MixedState);
+			} else if (strValue.equals("line-through")) {
+				matrixDecorations.cellAtLocation(MRC_DECORATION_LINE_THROUGH, 0).setState(NSCell.OnState);
+			} else if (strValue.equals("blink")) {
+				matrixDecorations.cellAtLocation(MRC_DECORATION_BLINK, 0).setState(NSCell.OnState);
 			}
 		}
 	}

@@ -139,6 +139,8 @@ public class UseSetsView extends AttributesView
 		
 		_excludeEntryIndex = -1;				
 		
+		loadAttributeSets( getEditor());
+		
 		String strValue = null;
 		
  		if( pe.isNodeNamespaceURI( "http://www.w3.org/1999/XSL/Transform") && pe.isNodeName(  "attribute-set"))
@@ -151,8 +153,7 @@ public class UseSetsView extends AttributesView
 
 			if( excludeEntryName != null)
 			{
-    		  // Matches against the names from the last loadAttributeSets call, since this method
-    		  // reloads the list only at its end.
+    		  // Matches against the names just loaded, which the table then shows.
     		  for( int i = 0; i < _setsArray.length; i++)
     		  {
     		      if( _setsArray[i].equals( excludeEntryName))
@@ -185,7 +186,6 @@ public class UseSetsView extends AttributesView
    		   		 
    		// Update the view
    		
-   		loadAttributeSets( getEditor());
    		tableItems.reloadData();
    	}
    	

@@ -273,8 +273,8 @@ public class AttributeSet extends XMLNamedElement
     Vector  v = getUseAttributeSets();
     String  newValue = null;
     
-    // A null list or a negative index throws a plain Exception, and no change is made.
-    if ((v != null) && (atIndex >= 0) && (atIndex <= v.size()))
+    // A null list or an index outside the list throws a plain Exception, and no change is made.
+    if ((v != null) && (atIndex >= 0) && (atIndex < v.size()))
     {
       _useAttributeSets.setElementAt(name, atIndex);
       newValue = Utility.vectorToSpaceDelimited(_useAttributeSets);
