@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -305,7 +304,7 @@ public class Editor extends StylesheetElement {
 	}
 
 	private void parseDocument(String fileName) {
-		reset();
+		clearUndoStack();
 		clearDocumentObjects();
 
 		try {
@@ -368,7 +367,7 @@ public class Editor extends StylesheetElement {
 	}
 
 	private void parseDocument() {
-		reset();
+		clearUndoStack();
 		clearDocumentObjects();
 
 		try {
@@ -572,8 +571,7 @@ public class Editor extends StylesheetElement {
 
 		Object[] objArray = result.toArray();
 		Arrays.sort(objArray, new NameTemplateComparator());
-		List resultList = Arrays.asList(objArray);
-		return resultList.iterator();
+		return Arrays.asList(objArray).iterator();
 	}
 
 	/**
@@ -592,8 +590,7 @@ public class Editor extends StylesheetElement {
 
 		Object[] objArray = result.toArray();
 		Arrays.sort(objArray, new PatternTemplateComparator());
-		List resultList = Arrays.asList(objArray);
-		return resultList.iterator();
+		return Arrays.asList(objArray).iterator();
 	}
 
 	/**
@@ -703,9 +700,9 @@ public class Editor extends StylesheetElement {
 	 * <br/>
 	 */
 	public void changesCommitted() {
-		// Committing also empties the undo stack through reset().
+		// Committing also empties the undo stack through clearUndoStack().
 		_changeCount = 0;
-		reset();
+		clearUndoStack();
 	}
 
 	/**
@@ -818,15 +815,14 @@ public class Editor extends StylesheetElement {
 	 * <code>extension-element-prefixes</code> attribute.
 	 * <br/>
 	 * @param    prefix (String) name of the prefix.
-	 * @param    exclude (true) The prefix is to be added to the <code>extension-element-prefixes</code> attribute.<br/>
+	 * @param    add (true) The prefix is to be added to the <code>extension-element-prefixes</code> attribute.<br/>
 	 *              (false) The prefix is to be removed from the <code>extension-element-prefixes</code> attribute.
 	 */
-	public void setExtensionElementPrefix(String prefix, boolean exclude) {
+	public void setExtensionElementPrefix(String prefix, boolean add) {
 		Vector v = getExtensionElementPrefixes();
 		String newValue = null;
 
-		// Despite its name, "exclude" set to true adds the prefix.
-		if (exclude) {
+		if (add) {
 			boolean bAdd = true;
 			if (v != null && v.contains(prefix))
 				bAdd = false;
@@ -901,9 +897,9 @@ public class Editor extends StylesheetElement {
 	 */
 	public Import createUntitledImport() {
 		getImports();
-		Import value = Import.appendUntitled(this);
-		_imports.addElement(value);
-		return value;
+		Import anImport = Import.appendUntitled(this);
+		_imports.addElement(anImport);
+		return anImport;
 	}
 
 	/**
@@ -933,9 +929,9 @@ public class Editor extends StylesheetElement {
 			//	Param types.
 			Class[] constructorArgs =
 					{
-							nodeClass == null ? nodeClass = loadClass("org.w3c.dom.Node") : nodeClass,
-							stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass,
-							stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass,
+							Node.class,
+							String.class,
+							String.class,
 							Integer.TYPE
 					};
 
@@ -1125,11 +1121,11 @@ public class Editor extends StylesheetElement {
 	 * whose qualified form is not contained in the specified set.
 	 * <br/>
 	 * @param prefix The prefix to prepend to the name (will always appear before the counter)
-	 * @param qualifiedName The name used for the test, it is followed by the '=' sign and the quoted candidate name.
-	 *                   The format of the test key is '&lt;qualifiedName&gt;="&lt;name&gt;"'.
+	 * @param attributeName The name used for the test, it is followed by the '=' sign and the quoted candidate name.
+	 *                   The format of the test key is '&lt;attributeName&gt;="&lt;name&gt;"'.
 	 * @param excludeNames A set that contains names that should be ignored as candidate names.
 	 */
-	protected String findFirstAvailableName(String prefix, String qualifiedName, Set excludeNames) {
+	protected String findFirstAvailableName(String prefix, String attributeName, Set excludeNames) {
 		boolean bFound = false;
 		int nIndex = -1;
 
@@ -1138,10 +1134,10 @@ public class Editor extends StylesheetElement {
 			if (nIndex != -1)
 				strName += String.valueOf(nIndex + 1);
 
-			// Candidates are tested in the form qualifiedName="name". For example, with
-			// qualifiedName "match", prefix "tpl" and a set holding match="tpl", the result is
+			// Candidates are tested in the form attributeName="name". For example, with
+			// attributeName "match", prefix "tpl" and a set holding match="tpl", the result is
 			// "tpl1".
-			String strQualifiedName = qualifiedName + "=\"" + strName + "\"";
+			String strQualifiedName = attributeName + "=\"" + strName + "\"";
 
 			bFound = !excludeNames.contains(strQualifiedName);
 
@@ -1169,7 +1165,7 @@ public class Editor extends StylesheetElement {
 	 * Obtain the concrete instance of the Param class
 	 * that represents the specified param name.
 	 * <br/>
-	 * @param paramName The expanded XPathValue name of the param (e.g. prefix:name)
+	 * @param paramName The qualified name of the param (e.g. prefix:name)
 	 */
 	public Param getParam(String paramName) {
 		return (Param) getParams().get(paramName);
@@ -1263,7 +1259,7 @@ public class Editor extends StylesheetElement {
 	/**
 	 * Pops every item off the undo stack.
 	 */
-	private void reset() {
+	private void clearUndoStack() {
 		_undoStack.popAll();
 	}
 
@@ -1520,30 +1516,6 @@ public class Editor extends StylesheetElement {
 			}
 		}
 	}
-
-	/**
-	 * The method loads the specified class.
-	 * <p/>
-	 * @param className <code>String</code>.
-	 * The full name of the class
-	 * <p/>
-	 *
-	 * @return <code>Class</code>. The specified class.
-	 */
-	static Class loadClass(String className) {
-		try {
-			// The checked exception is turned into an error, so callers such as the array
-			// initialiser in addExtension need no try block.
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			// Convert to a NoClassDefError.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class nodeClass;
-	static Class stringClass;
 
 	private static class NameTemplateComparator implements Comparator {
 		public NameTemplateComparator() {

@@ -158,10 +158,7 @@ public class Template extends XMLNamedElement {
 	}
 
 	public String getValue() {
-		String returnString;
-
-		returnString = Utility.nodeChildrenToString(getDOMNode());
-		return Utility.stripIndentation(returnString);
+		return Utility.stripIndentation(Utility.nodeChildrenToString(getDOMNode()));
 	}
 
 	/**

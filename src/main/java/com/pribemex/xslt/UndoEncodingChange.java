@@ -21,8 +21,7 @@ public class UndoEncodingChange extends UndoChange {
 	public UndoChange revertWithRedo() {
 		Editor editor = (Editor)getElement();
 		editor.getUndoStack().disableUndo();
-		String value = editor.getXMLEncoding();
-		UndoEncodingChange redoChange = new UndoEncodingChange(editor, value);
+		UndoEncodingChange redoChange = new UndoEncodingChange(editor, editor.getXMLEncoding());
 		revert();
 		editor.getUndoStack().enableUndo();
 		return redoChange;
