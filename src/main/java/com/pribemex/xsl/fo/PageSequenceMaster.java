@@ -21,16 +21,10 @@ public class PageSequenceMaster extends XMLNamedElement {
     public static final String ELEMENT_NAME="page-sequence-master";
     public static final String ATTRIBUTE_NAME="master-name";
     protected Vector _pages = new Vector();
-    /**
-     * Loaded by name on first use and cached in these static fields, then passed to
-     * AddPageMasterRefChange for matching by class.
-     */
-    static Class singlePageMasterReferenceClass;
-    static Class repeatablePageMasterReferenceClass;
     
     
 	public PageSequenceMaster( LayoutMasterSet masterSet, Node node) {
-    	super( (XMLElement)masterSet, (Element)node);
+    	super( masterSet, (Element)node);
     	initialize();
 	}
 
@@ -69,7 +63,7 @@ public class PageSequenceMaster extends XMLNamedElement {
 		String nodeName;
 		// Only direct children are read. Text and comment nodes are skipped, as are elements with
 		// other names. Matching uses the local name only; the namespace is not checked.
-		NodeList nodeList = ((Element)theNode).getChildNodes();
+		NodeList nodeList = theNode.getChildNodes();
 
 		for( int i=0; i<nodeList.getLength(); i++) {
 			theNode = nodeList.item( i);
@@ -104,7 +98,7 @@ public class PageSequenceMaster extends XMLNamedElement {
 		UndoStack undoStack = getUndoStack();
 		// The undo entry is pushed before the reference is created and listed.
 		if( undoStack != null)
-			undoStack.push( new AddPageMasterRefChange( this, masterName, singlePageMasterReferenceClass==null?(singlePageMasterReferenceClass = loadClass( "com.pribemex.xsl.fo.SinglePageMasterReference")):singlePageMasterReferenceClass));
+			undoStack.push( new AddPageMasterRefChange( this, masterName, SinglePageMasterReference.class));
 
 		SinglePageMasterReference	ref = SinglePageMasterReference.createNamedReference( this, masterName);
 		_pages.addElement( ref);
@@ -114,7 +108,7 @@ public class PageSequenceMaster extends XMLNamedElement {
 	public void addRepeatablePageMasterReference( String masterName) {
 		UndoStack undoStack = getUndoStack();
 		if( undoStack != null)
-			undoStack.push( new AddPageMasterRefChange( this, masterName, repeatablePageMasterReferenceClass==null?(repeatablePageMasterReferenceClass = loadClass( "com.pribemex.xsl.fo.RepeatablePageMasterReference")):repeatablePageMasterReferenceClass));
+			undoStack.push( new AddPageMasterRefChange( this, masterName, RepeatablePageMasterReference.class));
 
 		RepeatablePageMasterReference	ref = RepeatablePageMasterReference.createNamedReference( this, masterName);
 		_pages.addElement( ref);
@@ -168,20 +162,9 @@ public class PageSequenceMaster extends XMLNamedElement {
 		// enumerate a copy so removing entries does not skip the next one
 		Enumeration	e = ((Vector)_pages.clone()).elements();
 		while( e.hasMoreElements()) {
-			PageMasterReference	aMaster = (PageMasterReference)e.nextElement();
-			if( nodes.contains( aMaster.getDOMNode()))
-				_pages.removeElement( aMaster);
-		}
-	}
-
-	static Class loadClass( String className) {
-		try {
-			return Class.forName( className);
-		}
-		
-		catch( ClassNotFoundException e) {
-			// Rethrown as an Error, so callers need no checked-exception handling.
-			throw new NoClassDefFoundError( e.getMessage());
+			PageMasterReference	aRef = (PageMasterReference)e.nextElement();
+			if( nodes.contains( aRef.getDOMNode()))
+				_pages.removeElement( aRef);
 		}
 	}
 }

@@ -40,7 +40,8 @@ public class Region extends XMLNamedElement {
 
 
 	/**
-	 * The attribute and the cache are updated together, without an undo stack.
+	 * The attribute and the cache are updated together; the element's own undo stack, if any,
+	 * records the change.
 	 */
 	public void setName( String name) {
 		setAttributeValue( ATTRIBUTE_REGION_NAME, name);
@@ -81,8 +82,9 @@ public class Region extends XMLNamedElement {
 	}
 	
 	/**
-	 * Each margin and extent has two setters: one without undo, and one that records an undo entry
-	 * under an action key such as "region.top".
+	 * Each margin and extent has two setters: one that records on the element's own undo stack, if
+	 * any, with no action name, and one that records on the given stack under an action key such as
+	 * "region.top".
 	 */
 	public void setMarginTop( String value) {
 		setAttributeEmptyDisallowed( ATTRIBUTE_MARGIN_TOP, value);

@@ -27,8 +27,6 @@ public class RepeatablePageMasterReference extends PageMasterReference
 				aMasterName,
 				ELEMENT_NAME);
 
-		RepeatablePageMasterReference retMasterRef =
-			new RepeatablePageMasterReference(aSequenceMaster, newNode);
-		return retMasterRef;
+		return new RepeatablePageMasterReference(aSequenceMaster, newNode);
 	}
 }

@@ -23,7 +23,7 @@ public class Root extends XMLElement {
 	 * Null when the root has no layout-master-set.
 	 */
 	public LayoutMasterSet getLayoutMasterSet() {
-		isInitialized();
+		ensureInitialized();
 		return (_layoutMasterSet);
 	}
 
@@ -31,7 +31,7 @@ public class Root extends XMLElement {
 	 * Runs the search once, taking the first layout-master-set found anywhere below the root. When
 	 * none exists the result stays null and is never searched again.
 	 */
-	private void isInitialized() {
+	private void ensureInitialized() {
 		if (!_isInited) {
 			Node theNode = getNode();
 			NodeList nodeList =

@@ -31,8 +31,6 @@ public class SinglePageMasterReference extends PageMasterReference
 				aMasterName,
 				ELEMENT_NAME);
 
-		SinglePageMasterReference retMasterRef =
-			new SinglePageMasterReference(aSequenceMaster, newNode);
-		return retMasterRef;
+		return new SinglePageMasterReference(aSequenceMaster, newNode);
 	}
 }
