@@ -10,12 +10,12 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
 /**
- * Interface for a class (likely a wrapper around a particular parser) that
+ * Interface for a class (a wrapper around a particular parser) that
  * can create a DOM document.
  */
 public interface ParserWrapper {
   // Public instance methods
-  public Document parse(String inputSource) throws Exception;
+  public Document parse(String systemId) throws Exception;
   public Document parse(Reader reader) throws Exception;
   /**
    * Names are SAX feature names; unknown or unsupported ones raise the matching SAX exceptions.

@@ -29,15 +29,8 @@ public class ElementAttrSetAttributeChange extends ElementAttributeChange {
     	
     	// its a set attribute element
     	AttributeSet theElement = (AttributeSet)getElement();
-    	Attribute theAttr = (Attribute)theElement.getAttributeElement(m_attributeName);
 
-    	// get value for reverse
-    	String currentValue = null;
-    	if(currentValue != null) {
-    		currentValue = theAttr.getValue();
-    	}    	
-    	
-    	// revert name attribute
+    	// restore the previous value, or remove the attribute
     	if (m_previousValue != null) {
     		theElement.setAttribute(m_attributeName,m_previousValue);
     	} else {
@@ -56,13 +49,7 @@ public class ElementAttrSetAttributeChange extends ElementAttributeChange {
     	if (theAttr != null) {
     		value = theAttr.getValue();
     	}
-    	ElementAttrSetAttributeChange redoChange;
-    	
-    	if(value != null){
-    		redoChange = new ElementAttrSetAttributeChange(theElement,m_attributeName,value);
-    	} else {
-    		redoChange = new ElementAttrSetAttributeChange(theElement,m_attributeName,null);
-    	}
+    	ElementAttrSetAttributeChange redoChange = new ElementAttrSetAttributeChange(theElement,m_attributeName,value);
     	revert();
     	return redoChange;
     }

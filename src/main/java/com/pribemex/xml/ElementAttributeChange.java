@@ -50,13 +50,7 @@ public class ElementAttributeChange extends ElementChange {
     @Override
 	public UndoChange revertWithRedo() {
     	String value = ((XMLUndoElement)getElement()).getAttributeValue(m_attributeName);
-    	ElementAttributeChange redoChange;
-
-    	if(value != null){
-    		redoChange = new ElementAttributeChange((XMLUndoElement)getElement(),m_attributeName,value);
-    	} else {
-    		redoChange = new ElementAttributeChange((XMLUndoElement)getElement(),m_attributeName,null);
-    	}
+    	ElementAttributeChange redoChange = new ElementAttributeChange((XMLUndoElement)getElement(),m_attributeName,value);
     	
     	revert();
     	return redoChange;

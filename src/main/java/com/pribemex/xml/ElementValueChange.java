@@ -33,13 +33,7 @@ public class ElementValueChange extends ElementChange {
     @Override
 	public UndoChange revertWithRedo() {
     	String value = Utility.nodeChildrenToString(((XMLUndoElement)getElement()).getDOMNode());
-    	ElementValueChange redoChange;
-    	
-    	if(value != null){
-    		redoChange = new ElementValueChange((XMLUndoElement)getElement(),value);
-    	} else {
-    		redoChange = new ElementValueChange((XMLUndoElement)getElement(),null);
-    	}
+    	ElementValueChange redoChange = new ElementValueChange((XMLUndoElement)getElement(),value);
 
     	revert();
     	return redoChange;

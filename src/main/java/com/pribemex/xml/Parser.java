@@ -170,11 +170,10 @@ public class Parser implements ErrorHandler, EntityResolver {
         return errorLog.toString();
     }
 
-    public Document parseFile(String arg) throws FileNotFoundException, Exception {
+    public Document parseFile(String filePath) throws FileNotFoundException, Exception {
         try {
             // parse document
-            Document document = parser.parse(  "file:" + arg );    
-            return document;
+            return parser.parse(  "file:" + filePath );
         } catch (SAXParseException e) {
             // fatalError has logged and counted it
         } catch (Throwable t) {
@@ -184,11 +183,10 @@ public class Parser implements ErrorHandler, EntityResolver {
         return null;
     } // parseFile(String)
 
-    public Document parseString(String arg) throws Exception {
+    public Document parseString(String contents) throws Exception {
         try {
             // parse document
-            Document document = parser.parse(  new StringReader(arg) );    
-            return document;
+            return parser.parse(  new StringReader(contents) );
         } catch (SAXParseException e) {
             // fatalError has logged and counted it
         } catch (Throwable t) {
@@ -319,7 +317,7 @@ public class Parser implements ErrorHandler, EntityResolver {
             pos = filePath.lastIndexOf('/', pos-1);
             --numberOfComponents;
         }
-        // the path has fewer components than requested
+        // null when the path has fewer components than requested
         if (pos >= 0 && numberOfComponents <= 1) {
             return filePath.substring(pos+1);
         } else {

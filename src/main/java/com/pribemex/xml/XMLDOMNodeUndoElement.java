@@ -65,8 +65,7 @@ public class XMLDOMNodeUndoElement implements XMLUndoElement {
      */
     @Override
 	public Node getAttribute(String attributeName) {
-        Node attributeNode = getDOMElement().getAttributes().getNamedItem(attributeName);
-        return attributeNode;
+        return getDOMElement().getAttributes().getNamedItem(attributeName);
     }
 
     /**

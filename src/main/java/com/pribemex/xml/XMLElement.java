@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * XMLElement - implements undo capable property changes of one or more DOM nodes.
- * Subclasses presumably contain a single DOM node they wish to provide editing capabilities
+ * Subclasses contain a single DOM node they wish to provide editing capabilities
  * for (and undo support). Updates to the DOM hierarchy will be done in child objects corresponding
  * to DOM nodes in the hierarchy below this object's node. If these objects have a common parent
  * in the DOM, they can use the parent's undo stack. 
@@ -114,8 +114,7 @@ public class XMLElement implements XMLUndoElement {
 	public Node getAttribute(String attributeName) {
 		// getNamedItem returns null for a missing attribute. A missing DOM element throws
 		// NullPointerException.
-		Node attributeNode = getDOMElement().getAttributes().getNamedItem(attributeName);
-		return attributeNode;
+		return getDOMElement().getAttributes().getNamedItem(attributeName);
 	}
 	
 	/**
@@ -411,7 +410,7 @@ public class XMLElement implements XMLUndoElement {
 		String newNodeString = Utility.nodeToStringWithContents(getDOMNode(), contents, namespaces);
 		// Parse the contents
 		Parser parser = new Parser();
-		// If parseString returns null, the next line throws NullPointerException. That is caught,
+		// If parseString returns null, the import below throws NullPointerException. That is caught,
 		// and the contents fall back to CDATA.
 		Document doc = null;
 		try {

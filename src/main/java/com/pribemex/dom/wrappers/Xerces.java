@@ -22,8 +22,8 @@ public class Xerces implements ParserWrapper, ParserWrapper.DocumentInfo {
   protected DOMParser parser = new DOMParser();
 
   // Public instance methods
-  public Document parse(String inputSource) throws Exception {
-    parser.parse(inputSource);
+  public Document parse(String systemId) throws Exception {
+    parser.parse(systemId);
     return parser.getDocument();
   }
 
