@@ -10,14 +10,14 @@ import org.w3c.dom.Node;
  */
 public class AddVariableChange extends AddParamChange
 {
-  public AddVariableChange(Editor parentElement, String paramName)
+  public AddVariableChange(Editor parentElement, String variableName)
   {
-    super(parentElement, paramName);
+    super(parentElement, variableName);
   }
   
-  public AddVariableChange(Editor parentElement, String paramName, Node parentNode)
+  public AddVariableChange(Editor parentElement, String variableName, Node parentNode)
   {
-    super(parentElement, paramName, parentNode);
+    super(parentElement, variableName, parentNode);
   }
   
   public UndoChange revertWithRedo()

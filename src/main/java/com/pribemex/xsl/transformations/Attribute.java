@@ -467,7 +467,6 @@ public class Attribute extends XMLNamedElement implements Attr
 		// Builds the element and appends it to the set's DOM node only. The set's name map is not
 		// updated here, so callers (createUntitled, setAttribute) must add the result themselves.
 		Node parentNode = set.getDOMNode();
-		parentNode.getOwnerDocument();
     String tagName = ELEMENT_NAME;
     // The new element reuses the parent's prefix. For example, a parent "xsl:attribute-set" gives
     // "xsl:attribute". An unprefixed parent gives plain "attribute". The namespace URI is always

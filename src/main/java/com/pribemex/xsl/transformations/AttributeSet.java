@@ -181,22 +181,22 @@ public class AttributeSet extends XMLNamedElement
 	 */
   public boolean isUseAttributeSet(String name)
   {
-    Vector excludes = getUseAttributeSets();
+    Vector useSets = getUseAttributeSets();
     boolean bResult = false;
     
-    if (excludes != null)
+    if (useSets != null)
     {
-      bResult = excludes.contains(name);  
+      bResult = useSets.contains(name);  
     }  
       
     return bResult;
   }
 
 	/**
-	 * Changes the attribute set use-attribute-sets attribute, if 'exclude' is true the named attribute set is added,
+	 * Changes the attribute set use-attribute-sets attribute, if 'use' is true the named attribute set is added,
    * otherwise any reference to the named attribute set is removed.
    */
-  public void setUseAttributeSet(String name, boolean exclude)
+  public void setUseAttributeSet(String name, boolean use)
   {
     // v and _useAttributeSets are the same cached Vector, so changes made to one show up in the
     // other.
@@ -205,7 +205,7 @@ public class AttributeSet extends XMLNamedElement
     
     // Adding a name that is already listed does nothing. newValue stays null, so the DOM is not
     // touched.
-    if (exclude)
+    if (use)
     {
       boolean bAdd = true;
       
@@ -302,7 +302,7 @@ public class AttributeSet extends XMLNamedElement
 	 */  
 	public XMLNamedElement createUntitled()
 	{
-		// The map must be loaded first, because getAttributeElement reads _attributes directly.
+		// The map must be loaded first, because _attributes.put below writes to it directly.
 		if (_attributes == null)
 		{
 			getAttributes();

@@ -389,11 +389,11 @@ public class Output extends XMLElement
 		// element, newline, old first child. If the parent has no children, firstChild is null and
 		// insertBefore appends.
 		newNode = parentElement.insertBefore(doc.createTextNode("\n"), firstChild);		
-		Element formatChoiceElement  = doc.createElementNS("http://www.w3.org/1999/XSL/Transform", tagName);
-		newNode = parentElement.insertBefore(formatChoiceElement, newNode);		
-		newNode = parentElement.insertBefore(doc.createTextNode("\t"), newNode);
+		Element outputElement  = doc.createElementNS("http://www.w3.org/1999/XSL/Transform", tagName);
+		newNode = parentElement.insertBefore(outputElement, newNode);		
+		parentElement.insertBefore(doc.createTextNode("\t"), newNode);
 		
-		return new Output(parentXMLElement, formatChoiceElement);
+		return new Output(parentXMLElement, outputElement);
 	}
 
 	public String getEncoding()

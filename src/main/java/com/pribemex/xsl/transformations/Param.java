@@ -51,8 +51,6 @@ public class Param extends XMLNamedElement
 				Param aParam = new Param(parentElement, node);
 				map.put(aParam.getName(), aParam);
 			}
-			
-			return map;
 		}
 		
 		return map;

@@ -67,7 +67,7 @@ public class Variable extends Param
 			tagName = ELEMENT_NAME;
 		}
 		Node newNode = domDocument.createElementNS("http://www.w3.org/1999/XSL/Transform", tagName);
-		Variable newVarialbe = new Variable(parentElement, newNode);
+		Variable newVariable = new Variable(parentElement, newNode);
 		
 		// Undo is off while the name is set, so the whole creation is undone as a single
 		// AddVariableChange.
@@ -76,7 +76,7 @@ public class Variable extends Param
 			undoStack.disableUndo();
 		}
 		
-		newVarialbe.setName(name);
+		newVariable.setName(name);
 		
 		if (undoStack != null)
 		{
@@ -90,7 +90,7 @@ public class Variable extends Param
 			undoStack.push(addChange);
 		}
 
-		return newVarialbe;
+		return newVariable;
 	}
 	
 	/**

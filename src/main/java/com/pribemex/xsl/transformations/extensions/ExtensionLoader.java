@@ -21,11 +21,7 @@ public class ExtensionLoader {
     }
 
     public static Class getDefaultExtensionProvider() {
-        try {
-            return ApacheComponent.class;
-        } catch (Exception ex) {
-            return null;
-        }
+        return ApacheComponent.class;
     }
 
 }
