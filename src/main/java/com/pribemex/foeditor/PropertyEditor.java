@@ -3,8 +3,10 @@ package com.pribemex.foeditor;
 import com.pribemex.foeditor.ae.AttributesView;
 import com.pribemex.foeditor.ae.Contexts;
 import com.pribemex.undo.UndoStack;
+import com.pribemex.xml.ElementAddChildChange;
 import com.pribemex.xml.ElementAttrSetAttributeChange;
 import com.pribemex.xml.ElementAttributeChange;
+import com.pribemex.xml.ElementRemoveChildChange;
 import com.pribemex.xml.ElementValueChange;
 import com.pribemex.xml.Utility;
 import com.pribemex.xml.XMLDOMNodeUndoElement;
@@ -86,8 +88,8 @@ public class PropertyEditor
 			throw new IllegalArgumentException();
 		}
 
-		// m_undoElement is set only after the edit call. A bare Node or StylesheetElement leaves
-		// it null, so pushUndoChange wraps the DOM node instead.
+		// m_undoElement is set only after the edit call. A bare Node leaves it null, so
+		// pushUndoChange wraps the DOM node instead.
 		if (o instanceof XMLUndoElement)
 		{
 			m_undoElement = (XMLUndoElement)o;
@@ -731,13 +733,9 @@ public class PropertyEditor
 		m_nodeValue = null;
 	}
 
-	static Class addChildChangeClass;
-	static Class removeChildChangeClass;
-	
 	public boolean hasChildNodesChanged()
 	{
-		// The change classes are looaded by name on first use and cached in static fields.
-		return (m_undoStack.containsChangeOfClass(addChildChangeClass != null ? addChildChangeClass : (addChildChangeClass = loadClass("com.pribemex.xml.ElementAddChildChange"))) || m_undoStack.containsChangeOfClass(removeChildChangeClass != null ? removeChildChangeClass : (removeChildChangeClass = loadClass("com.pribemex.xml.ElementRemoveChildChange"))));
+		return (m_undoStack.containsChangeOfClass(ElementAddChildChange.class) || m_undoStack.containsChangeOfClass(ElementRemoveChildChange.class));
 	}
 	
 	public Node getDOMNode()
@@ -782,17 +780,4 @@ public class PropertyEditor
 			}
 		}
 	}
-	
-	static Class loadClass(String className)
-	{	
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			// Turns the checked exception into an Error, so callers need no throws clause.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}	
 }

@@ -61,7 +61,6 @@ public class BorderView extends AttributesView
 		m_bBorderWidthSet = true;
 
 		// Set the border styles
-		boolean bIndividualSet = false;
 		// The border-style shorthand is shown in the top combo alone; the other sides stay blank
 		// while the shared mode is on.
 		if (pe.containsValue(BORDER_STYLE))
@@ -271,11 +270,11 @@ public class BorderView extends AttributesView
 			// To synchronize the fields, we copy the values from the top fields
 			// into
 			// the bottom/left/right fields
-			String widthValue = comboStyleTop.stringValue();
+			String styleValue = comboStyleTop.stringValue();
 
-			comboStyleBottom.setStringValue(widthValue);
-			comboStyleLeft.setStringValue(widthValue);
-			comboStyleRight.setStringValue(widthValue);
+			comboStyleBottom.setStringValue(styleValue);
+			comboStyleLeft.setStringValue(styleValue);
+			comboStyleRight.setStringValue(styleValue);
 		}
 
 		informChanges();

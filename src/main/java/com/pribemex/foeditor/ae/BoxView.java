@@ -64,8 +64,8 @@ public class BoxView extends AttributesView
     private static final String PAGE_WIDTH = "page-width";
     private static final String PAGE_HEIGHT = "page-height";
 
-    private static final String PADDING_START = "padding-left";
-    private static final String PADDING_END = "padding-right";
+    private static final String PADDING_LEFT = "padding-left";
+    private static final String PADDING_RIGHT = "padding-right";
     
     // These are either width/height or page-width/page-height, depending
     // on the context
@@ -121,8 +121,8 @@ public class BoxView extends AttributesView
             m_bPaddingNotSame |= populateSize("padding-top", matrixPadding.cellAtLocation(MR_TOP, 0), popupPaddingTop);
             m_bPaddingNotSame |= populateSize("padding-bottom", matrixPadding.cellAtLocation(MR_BOTTOM, 0), popupPaddingBottom);
 
-            m_bPaddingNotSame |= populateSize(PADDING_START, matrixPadding.cellAtLocation(MR_LEFT, 0), popupPaddingLeft);
-            m_bPaddingNotSame |= populateSize(PADDING_END, matrixPadding.cellAtLocation(MR_RIGHT, 0), popupPaddingRight);
+            m_bPaddingNotSame |= populateSize(PADDING_LEFT, matrixPadding.cellAtLocation(MR_LEFT, 0), popupPaddingLeft);
+            m_bPaddingNotSame |= populateSize(PADDING_RIGHT, matrixPadding.cellAtLocation(MR_RIGHT, 0), popupPaddingRight);
         }
 
         setPaddingSame(!m_bPaddingNotSame);
@@ -175,8 +175,8 @@ public class BoxView extends AttributesView
             putSizeChange("padding-top", matrixPadding.cellAtLocation(MR_TOP, 0), popupPaddingTop);
             putSizeChange("padding-bottom", matrixPadding.cellAtLocation(MR_BOTTOM, 0), popupPaddingBottom);
             
-            putSizeChange(PADDING_START, matrixPadding.cellAtLocation(MR_LEFT, 0), popupPaddingLeft);
-            putSizeChange(PADDING_END, matrixPadding.cellAtLocation(MR_RIGHT, 0), popupPaddingRight);
+            putSizeChange(PADDING_LEFT, matrixPadding.cellAtLocation(MR_LEFT, 0), popupPaddingLeft);
+            putSizeChange(PADDING_RIGHT, matrixPadding.cellAtLocation(MR_RIGHT, 0), popupPaddingRight);
         }
         
         /************************ MARGINS *************************/
@@ -405,8 +405,8 @@ public class BoxView extends AttributesView
             // shorthand written next from the top row.
             pe.putPropertyChange("padding-top", null);
             pe.putPropertyChange("padding-bottom", null);
-            pe.putPropertyChange(PADDING_START, null);
-            pe.putPropertyChange(PADDING_END, null);
+            pe.putPropertyChange(PADDING_LEFT, null);
+            pe.putPropertyChange(PADDING_RIGHT, null);
 
             putSizeChange("padding", matrixPadding.cellAtLocation(MR_TOP, 0), popupPaddingTop);
             

@@ -3,6 +3,7 @@ package com.pribemex.foeditor.ae;
 import com.apple.cocoa.application.NSApplication;
 import com.apple.cocoa.application.NSButton;
 import com.apple.cocoa.application.NSButtonCell;
+import com.apple.cocoa.application.NSCell;
 import com.apple.cocoa.application.NSMatrix;
 import com.apple.cocoa.application.NSMenu;
 import com.apple.cocoa.application.NSMenuItem;
@@ -334,7 +335,7 @@ public class FOView extends AttributesView
 	
 		// Checking writes "even", the value popupForcePageCount shows at index 0 while the box is
 		// off. Unchecking removes the attribute.
-		if(cbForcePageCount.state() == 1) {
+		if(cbForcePageCount.state() == NSCell.OnState) {
 			m_pageSequence.setForcePageCount(pe.getUndoStack(), "even");
 			popupForcePageCount.setEnabled(true);
 		} else {
@@ -350,7 +351,7 @@ public class FOView extends AttributesView
 
 		// Checking writes "auto-even" to match row 0, which is left selected whenever the box is
 		// off.
-		if(cbInitalPageNumber.state() == 1) {
+		if(cbInitalPageNumber.state() == NSCell.OnState) {
 			matrixPageNumberType.setEnabled(true);
 			
 			m_pageSequence.setInitialPageNumber(pe.getUndoStack(), "auto-even");
@@ -372,7 +373,7 @@ public class FOView extends AttributesView
     	popupRegionFlowName.setAutoenablesItems(false);
     	
 		// The has column shows a checkbox for each region. Its state arrives as an Integer in
-		// tableViewSetObjectValueForLocation, where 1 means checked.
+		// tableViewSetObjectValueForLocation, where OnState means checked.
 		NSTableColumn tableColumn = tableRegions.tableColumnWithIdentifier(COLUMNID_HAS);
 		NSButtonCell buttonCell = new NSButtonCell();
 
@@ -698,7 +699,7 @@ public class FOView extends AttributesView
 		// "auto" or an absent value leaves the checkbox off. Any value other than the two keywords
 		// is taken as an explicit number for row 2; for example, "5" puts 5 in the field.
 		if(strValue != null && ! strValue.equals("auto")) {
-			cbInitalPageNumber.setState(1);
+			cbInitalPageNumber.setState(NSCell.OnState);
 			matrixPageNumberType.setEnabled(true);
 			
 			if(strValue.equals("auto-even")) {
@@ -714,7 +715,7 @@ public class FOView extends AttributesView
 				textInitialPageNumber.setEnabled(true);
 			}
 		} else {
-			cbInitalPageNumber.setState(0);
+			cbInitalPageNumber.setState(NSCell.OffState);
 			matrixPageNumberType.setEnabled(false);
 			matrixPageNumberType.selectCellAtLocation(0,0); //selects the first row
 
@@ -726,7 +727,7 @@ public class FOView extends AttributesView
 		// toggleForcePageCount writes when the box is checked. An unlisted value leaves the box
 		// checked with the previous popup choice.
 		if(strValue != null && ! strValue.equals("auto")) {			
-			cbForcePageCount.setState(1);	
+			cbForcePageCount.setState(NSCell.OnState);	
 			popupForcePageCount.setEnabled(true);
 			if(strValue.equals("even")) {	
 				popupForcePageCount.selectItemAtIndex(0);//even
@@ -740,7 +741,7 @@ public class FOView extends AttributesView
 				popupForcePageCount.selectItemAtIndex(4);//no force
 			}
 		} else {
-			cbForcePageCount.setState(0);
+			cbForcePageCount.setState(NSCell.OffState);
 			popupForcePageCount.setEnabled(false);
 			popupForcePageCount.selectItemAtIndex(0);//even
 		}
@@ -777,11 +778,11 @@ public class FOView extends AttributesView
     public Object tableViewObjectValueForLocation(NSTableView aTableView, NSTableColumn aTableColumn, int rowIndex)
     {
     	if(aTableView == tableRegions) {
-    		// Returning 1 checks the box for an existing region, and null leaves it unchecked.
+    		// Returning OnState checks the box for an existing region, and null leaves it unchecked.
     		if(aTableColumn.identifier().equals(COLUMNID_HAS)) {
     			Region aRegion = getRegionByRowId(m_simplePageMaster, rowIndex);
     			if(aRegion != null) {
-					return new Integer(1);
+					return new Integer(NSCell.OnState);
     			}
     		}	else if(aTableColumn.identifier().equals(COLUMNID_NAME)) {
 				if(rowIndex==ROWID_REGION_BODY) {
@@ -817,7 +818,7 @@ public class FOView extends AttributesView
 	
 				// Checking creates the region only if it is absent, so a repeated check adds
 				// nothing. Unchecking removes only an existing region.
-				if(((Integer)anObject).intValue()==1) {
+				if(((Integer)anObject).intValue()==NSCell.OnState) {
 					if(rowIndex==ROWID_REGION_BODY) {
 						regionName = "xsl-region-body";
 					} else if(rowIndex==ROWID_REGION_BEFORE) {

@@ -5,7 +5,6 @@ import com.apple.cocoa.application.NSButtonCell;
 import com.apple.cocoa.application.NSComboBox;
 import com.apple.cocoa.application.NSImageView;
 import com.apple.cocoa.application.NSMatrix;
-import com.apple.cocoa.application.NSMenuItem;
 import com.apple.cocoa.application.NSPopUpButton;
 import com.apple.cocoa.application.NSStepper;
 import com.apple.cocoa.application.NSTabView;
@@ -181,7 +180,7 @@ public class InspectorLayout {
 		// Filled by the pane from the layout master set.
 		view.popupMasterReference = new NSPopUpButton();
 		// Tags are FOView's TAG_REGION_* values; the empty item selects no region.
-		view.popupRegionFlowName = popUp(new String[] {"", "Body", "Header", "Footer", "Left", "Right"}, new int[] {-1, 0, 1, 2, 3, 4});
+		view.popupRegionFlowName = popUp(new String[] {"", "Body", "Header", "Footer", "Left", "Right"}, new int[] {-1, FOView.TAG_REGION_BODY, FOView.TAG_REGION_HEADER, FOView.TAG_REGION_FOOTER, FOView.TAG_REGION_LEFT, FOView.TAG_REGION_RIGHT});
 		// Rows auto-even, auto-odd, number.
 		view.matrixPageNumberType = matrix(3, 1);
 		view.btnCellTextApply = new NSButtonCell();
@@ -228,7 +227,7 @@ public class InspectorLayout {
 	private static NSPopUpButton popUp(String[] titles, int[] tags) {
 		NSPopUpButton popUp = popUp(titles);
 		for (int i = 0; i < tags.length; i++)
-			((NSMenuItem) popUp.itemAtIndex(i)).setTag(tags[i]);
+			popUp.itemAtIndex(i).setTag(tags[i]);
 		return popUp;
 	}
 

@@ -24,10 +24,9 @@ public class TypeView extends AttributesView {
 	protected static final int MRC_DECORATION_NONE = 4;
 	
 	/**
-	 * Passed to populate as the stretch popup's fallback. It shares the value 4 with
-	 * MRC_DECORATION_NONE, so changing one changes the other.
+	 * Index of "normal" in the stretch popup; passed to populate as its fallback.
 	 */
-	protected static final int STRETCH_NORMAL = MRC_DECORATION_NONE;
+	protected static final int STRETCH_NORMAL = 4;
 	
 	NSComboBox comboFont;
 	NSComboBox comboSize;

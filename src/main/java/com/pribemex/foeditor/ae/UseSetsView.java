@@ -1,5 +1,6 @@
 package com.pribemex.foeditor.ae;
 
+import com.apple.cocoa.application.NSButton;
 import com.apple.cocoa.application.NSButtonCell;
 import com.apple.cocoa.application.NSCell;
 import com.apple.cocoa.application.NSTableColumn;
@@ -54,7 +55,7 @@ public class UseSetsView extends AttributesView
 		NSButtonCell  buttoncell = new NSButtonCell();
 		buttoncell.setTitle("");
 		buttoncell.setEditable( false);
-		buttoncell.setButtonType( 3);
+		buttoncell.setButtonType( NSButton.SwitchButton);
 		buttoncell.setControlSize( 1);
 		
 		tableColumn.setDataCell( buttoncell);
@@ -88,10 +89,10 @@ public class UseSetsView extends AttributesView
     { 
 		if( aTableColumn.identifier().equals( "hasColumn"))
 		{
-			// _usingSets is null until putValues runs. Integer 1 draws the box checked and null
+			// _usingSets is null until putValues runs. Integer OnState draws the box checked and null
 			// draws it unchecked.
 			if( _usingSets != null && _usingSets.contains( _setsArray[ rowIndex]))
-			  return new Integer(1); 
+			  return new Integer(NSCell.OnState); 
         	else
         	  return null; 
 		}
@@ -109,12 +110,10 @@ public class UseSetsView extends AttributesView
 			
 		if( aTableColumn.identifier().equals( "hasColumn"))
 		{
-		   	getPropertyEditor();
-		 
-			// The checkbox value arrives as an Integer. Exactly 1 adds the name. Vector.add does
+			// The checkbox value arrives as an Integer. Exactly OnState adds the name. Vector.add does
 			// not skip duplicates, and remove drops only the first match.
 			Integer checked = (Integer) anObject;
-			if( checked.intValue() == 1)
+			if( checked.intValue() == NSCell.OnState)
 			{
 			    _usingSets.add( _setsArray[ rowIndex]);
 			}
